@@ -1,0 +1,19 @@
+package NCTR.app.arraytrack.vs2.analysis.clustering;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards row label combo box selection changes to the owning ClusterDlg.
+ */
+class ClusterDlg_jComboBox_RowLable_itemAdapter implements ItemListener {
+  ClusterDlg adaptee;
+
+  ClusterDlg_jComboBox_RowLable_itemAdapter(ClusterDlg adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void itemStateChanged(ItemEvent e) {
+    adaptee.jComboBox_RowLable_itemStateChanged(e);
+  }
+}

@@ -1,0 +1,23 @@
+package NCTR.app.arraytrack.vs2.analysis.clustering;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Component event listeners
+ *
+ */
+
+class PCADlg_jList_Column_listSelectionAdapter implements ListSelectionListener {
+    PCADlg adaptee;
+
+    PCADlg_jList_Column_listSelectionAdapter(PCADlg adaptee) {
+        this.adaptee = adaptee;
+    }
+    /**
+     * Forwards column list selection changes to PCADlg, including those it triggers itself.
+     */
+    public void valueChanged(ListSelectionEvent e) {
+        adaptee.jList_Column_valueChanged(e);
+    }
+}
