@@ -445,6 +445,24 @@ public class SciGraph<K,L> extends JPanel
   }
   
   /**
+   * Sets the extent of every SgGrid to run from a to b.
+   */
+  public void scaleGrid(double ax, double ay, double az, double bx, double by, double bz)
+  {
+  	int idx = 0;
+  	while (idx < itemsList.size())
+  	{
+  		SgGraphItem<K,L> nextItem = itemsList.get(idx++);
+  		if (nextItem instanceof SgGrid)
+  		{
+  			SgGrid<K,L> grid = (SgGrid<K,L>)nextItem;
+  			grid.setGridMin(ax, ay, az);
+  			grid.setGridMax(bx, by, bz);
+  		}
+  	}
+  }
+  
+  /**
    * Removes grids and every other item too.
    */
   public void clearGraph()   { itemsList.clear(); }
