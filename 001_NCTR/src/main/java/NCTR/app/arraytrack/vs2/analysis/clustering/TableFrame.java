@@ -95,7 +95,7 @@ public class TableFrame extends JInternalFrame
     jTable = new JTable(m_dm);
     ((DefaultTableCellRenderer)jTable.getDefaultRenderer(String.class)).setHorizontalAlignment(
         SwingConstants.RIGHT);
-    MyTableCellRenderer rowRenderer = new MyTableCellRenderer();
+    RowLabelCellRenderer rowRenderer = new RowLabelCellRenderer();
     // Columns whose class is TableHeader are drawn by the row-label renderer.
     jTable.setDefaultRenderer(TableHeader.class, rowRenderer);
     jTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

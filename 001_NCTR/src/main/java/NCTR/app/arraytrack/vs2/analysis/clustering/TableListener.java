@@ -19,7 +19,7 @@ import javax.swing.table.TableColumnModel;
 class TableListener extends MouseAdapter implements ActionListener
 {
   JTable table = null;
-  MyTableCellRenderer rowHeaderRenderer;
+  RowLabelCellRenderer rowHeaderRenderer;
   ColumnHeaderRenderer colHeaderRenderer;
   Point m_point = null;
   TableFrame tableFrame= null;
@@ -29,7 +29,7 @@ class TableListener extends MouseAdapter implements ActionListener
   JPopupMenu jPopupMenu = new JPopupMenu();
   JMenuItem jMenuItemDeleteColumn = new JMenuItem(DELETEROW);
 
-  TableListener(JTable table, MyTableCellRenderer rowHeaderRenderer,
+  TableListener(JTable table, RowLabelCellRenderer rowHeaderRenderer,
                             ColumnHeaderRenderer colHeaderRenderer, TableFrame tFrame)
   {
     this.colHeaderRenderer = colHeaderRenderer;

@@ -6,10 +6,10 @@ import java.awt.event.MouseMotionAdapter;
 /**
  * Forwards mouse drags on table U; clicks go through a separate adapter.
  */
-class PcaFrameEx_jTable_U_mouseMotionAdapter extends MouseMotionAdapter {
-  PcaFrameEx adaptee;
+class PcaFrame_jTable_U_mouseMotionAdapter extends MouseMotionAdapter {
+  PcaFrame adaptee;
 
-  PcaFrameEx_jTable_U_mouseMotionAdapter(PcaFrameEx adaptee) {
+  PcaFrame_jTable_U_mouseMotionAdapter(PcaFrame adaptee) {
     this.adaptee=adaptee;
   }
   public void mouseDragged(MouseEvent e) {
