@@ -270,7 +270,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 			return cnt;
 		}
 		if (allPartsList == null)
-			this.addAllElementsToList(sg);
+			this.recalcVisible(sg);
 		for (SgGraphItemPart obj : this.allPartsList) {
 			if (obj.isRenderable()) {
 				list.add(obj);

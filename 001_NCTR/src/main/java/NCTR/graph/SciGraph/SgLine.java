@@ -80,6 +80,8 @@ public class SgLine extends SgGraphItemPart
 		width = _width;
 		flag = _flag;
 		curveColor = color;
+		// Stays false until recalcVisible projects the ends, so render draws nothing before then.
+		renderable = false;
 	}
 	
 	public void setTransparency( double transparant )
