@@ -292,7 +292,7 @@ public class SciGraph<K,L> extends JPanel
   			K id = nextItem.getID();
   			boolean isFound = idFoundInList( id, observationIds);
   	    if (isFound)
-  	    	nextItem.surfaceColor = color;
+  	    	nextItem.setSurfaceColor(color);
   		}
   	}
   }
@@ -547,7 +547,7 @@ public class SciGraph<K,L> extends JPanel
           }
         });
     addComponentListener(new ComponentAdapter() 
-        { public void componentResized(ComponentEvent evt) { recalcScale(); } } );
+        { public void componentResized(ComponentEvent evt) { recalcScale(); refresh(); } } );
     addKeyListener(new OnKey());
     recalcUpRight();
     // Created last; the listeners above read timer only when events arrive.

@@ -85,6 +85,7 @@ public class SgGraphAxes {
 		axisLabels[0] = x;
 		axisLabels[1] = y;
 		axisLabels[2] = z;
+		this.addAllElementsToList();
 	}
 
 	/**
@@ -93,8 +94,8 @@ public class SgGraphAxes {
 	 */
 	public void setUseAxesTicks(boolean yes) {
 		this.useTicks = yes;
-		// Only this setter rebuilds the parts. Changes to labels, bounds or visibility made
-		// through the other setters need an explicit addAllElementsToList once a list exists.
+		// This setter and those of the labels and bounds rebuild the parts. A change of visibility
+		// through setShowAxis needs an explicit addAllElementsToList once a list exists.
 		this.addAllElementsToList();
 	}
 
@@ -105,6 +106,7 @@ public class SgGraphAxes {
 		axisMin[0] = x;
 		axisMin[1] = y;
 		axisMin[2] = z;
+		this.addAllElementsToList();
 	}
 
 	/**
@@ -114,6 +116,7 @@ public class SgGraphAxes {
 		axisMax[0] = x;
 		axisMax[1] = y;
 		axisMax[2] = z;
+		this.addAllElementsToList();
 	}
 
 	/**

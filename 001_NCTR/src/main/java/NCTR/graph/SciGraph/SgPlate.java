@@ -33,6 +33,8 @@ public class SgPlate extends SgGraphItemPart
 		curveColor = new Color( c.getRed(), c.getGreen(), c.getBlue(), (int) ( 255 * transparant ) );	
 		c = surfaceColor;
 		surfaceColor = new Color( c.getRed(), c.getGreen(), c.getBlue(), (int) ( 255 * transparant ) );	
+		// Kept in the base colours, which recalcVisible blends from.
+		plateColor.Alpha = wireColor.Alpha = (int) ( 255 * transparant );
 	}
 
 	public void render( Graphics2D graphics2d )
