@@ -484,16 +484,16 @@ public class RLinker extends HttpServlet {
 			// rma returns log2 values, so rma and plier results are raised back with 2^x before
 			// tabling. PLIER16 also adds 16 after unlogging. Other methods are tabled as returned.
 			if (expIndex == PLIER){
-				sTemp += "tb<-data.frame(2^exprs(eset),exprs(calls),se.exprs(calls));\n";
+				sTemp += "tb<-data.frame(2^exprs(eset),exprs(calls),assayDataElement(calls,\"se.exprs\"));\n";
 			}
 			else if (expIndex == RMA){
-				sTemp += "tb<-data.frame(2^exprs(eset),exprs(calls),se.exprs(calls));\n";
+				sTemp += "tb<-data.frame(2^exprs(eset),exprs(calls),assayDataElement(calls,\"se.exprs\"));\n";
 			}
             else if (expIndex == PLIER16){
-            	sTemp += "tb<-data.frame(2^exprs(eset)+16,exprs(calls),se.exprs(calls));\n";
+            	sTemp += "tb<-data.frame(2^exprs(eset)+16,exprs(calls),assayDataElement(calls,\"se.exprs\"));\n";
 			}
 			else {
-				 sTemp += "tb<-data.frame(exprs(eset),exprs(calls),se.exprs(calls));\n";				
+				 sTemp += "tb<-data.frame(exprs(eset),exprs(calls),assayDataElement(calls,\"se.exprs\"));\n";				
 			}
 			data += sTemp;
 			data += "write.table(tb,file=\"tb.txt\",quote = FALSE, sep = \"\t\");\n";		
