@@ -662,6 +662,8 @@ public 	class 	AppFrame 				extends JFrame
 			}
 		}
 		this.getContentPane().add(newBar,BorderLayout.NORTH);
+		// Lays out the new bar, and a cluster frame filled after it was shown, on the event thread.
+		newBar.revalidate();
 		this.repaint();
 	}
 	
