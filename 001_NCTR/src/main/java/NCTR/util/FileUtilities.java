@@ -845,7 +845,7 @@ public class FileUtilities {
 			FormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
 			
 			Row row = null;
-			for (int rix = 0; rix < sheet.getPhysicalNumberOfRows(); rix++) {
+			for (int rix = 0; rix <= sheet.getLastRowNum(); rix++) {
 				
 				row = sheet.getRow(rix); 
 				boolean found_val_on_row = false;
@@ -853,7 +853,7 @@ public class FileUtilities {
 				StringBuilder str_row = new StringBuilder();
 				
 				// write values of entry for current row to line buffer
-				for (int cix = 0; cix < row.getLastCellNum(); cix++) {
+				for (int cix = 0; row != null && cix < row.getLastCellNum(); cix++) {
 		
 					if(cix>0) {
 						str_row.append(delim);

@@ -62,10 +62,12 @@ public class MyTableModel extends AbstractTableModel
   }
 
   /**
-   * Writes the data cells, one tab-separated line per row, as File > Open reads them.
+   * Writes the data cells, one line per row, split by commas in a .csv file and by tabs otherwise,
+   * as File > Open reads them.
    */
   public void writeTableToFile(String fileName)
   {
+    String sep = "csv".equals(ClUtils.getExtension(fileName)) ? "," : "\t";
     try
     {
       BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
@@ -75,7 +77,7 @@ public class MyTableModel extends AbstractTableModel
         {
           if (j > 0)
           {
-            bw.write("\t");
+            bw.write(sep);
           }
           bw.write(m_data[i][j] == null ? "" : m_data[i][j].toString());
         }

@@ -168,9 +168,10 @@ public class TableFrame extends JInternalFrame
   public void SaveData()
   {
     String fileName = "";
-    // A table never saved, or one whose name ends in "xls", goes through Save As instead of being
+    String ext = ClUtils.getExtension(m_FileName);
+    // A table never saved, or one opened from a workbook, goes through Save As instead of being
     // written back to that name.
-    if (m_FileName.equals("") || (ClUtils.getExtension(m_FileName).equals("xls")))
+    if (m_FileName.equals("") || ClUtils.Excel.equals(ext) || ClUtils.Excel2007.equals(ext))
     {
       SaveAsData();
       return;
