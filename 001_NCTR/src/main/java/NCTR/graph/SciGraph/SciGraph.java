@@ -578,7 +578,7 @@ public class SciGraph<K,L> extends JPanel
   public void    setAxesLabels(String x, String y, String z )
   { 
     axesDefinition.setAxesLabels(x, y, z); 
-    repaint();
+    refresh();
   }
     
   // --------------------------------------------------------------------------  
