@@ -813,7 +813,7 @@ public class PcaFrame extends JFrame implements ActionListener,
             TextLayout layout1 = new TextLayout(xLabel, font, frc);
             Rectangle2D rcX = layout1.getBounds();
             String yLabel = "Relative Variance";
-            TextLayout layout2 = new TextLayout(xLabel, font, frc);
+            TextLayout layout2 = new TextLayout(yLabel, font, frc);
             Rectangle2D rcY = layout2.getBounds();
 
             // Margins come from the label bounds' height: twice it at top and bottom, four times
