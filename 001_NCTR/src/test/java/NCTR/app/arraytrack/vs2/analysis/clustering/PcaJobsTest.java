@@ -215,11 +215,25 @@ public class PcaJobsTest {
 
     @Test
     public void job2StopEndsARunAndBadInputIsToldOff() throws Exception {
-        // no column chosen
+        // <All> leaves out the row-label column, as does a row label chosen among the columns
         open(write(TABLE));
         PCADlg d = dialog();
+        Gui.edt(() -> d.jList_Column.setSelectedIndex(0));
+        assertArrayEquals(new int[] {2, 3, 4}, Gui.edt(() -> d.jList_Column.getSelectedIndices()));
+        Gui.edt(() -> d.jComboBox_RowLabel.setSelectedIndex(3));
+        assertArrayEquals(new int[] {2, 4}, Gui.edt(() -> d.jList_Column.getSelectedIndices()));
+        // no column chosen
+        Gui.edt(() -> d.jList_Column.clearSelection());
         Gui.later(() -> d.jButton_OK.doClick());
         assertEquals("You must select at least 2 datasets and 1 data columns.", Gui.answer());
+        // no variance
+        open(write("ID\tA\tB\ns1\t1\t1\ns2\t1\t1\ns3\t1\t1\n"));
+        PCADlg d1 = dialog();
+        Gui.edt(() -> {
+            d1.jList_Column.setSelectedIndex(0);
+            d1.jButton_OK.doClick();
+        });
+        assertEquals("No components exception", Gui.answer());
         // a row without data
         open(write(TABLE + "s7\tNA\tx\t\n"));
         int n = app.m_pcaFrameList.size();
