@@ -264,9 +264,9 @@ public class Cluster implements Runnable, GenesSelectable {
     }
 
     /**
-     * Runs on the worker thread. Fewer than 3 rows, or 3 columns for DUALCLUSTER, returns without
-     * building a frame, and the finally block still clears m_bWorking. IMAGECOLOR skips clustering
-     * and only sets identity orders.
+     * Runs on the worker thread, or on the caller's for GenSubDendrogram. Fewer than 3 rows, or 3
+     * columns for DUALCLUSTER, returns without building a frame, and the finally block still clears
+     * m_bWorking. IMAGECOLOR skips clustering and only sets identity orders.
      */
     public void run() {
         m_bWorking = true;
@@ -1329,7 +1329,7 @@ public class Cluster implements Runnable, GenesSelectable {
         m_min = limit[0];
         m_max = limit[1];
         m_medianLow = limit[2];
-        m_medianUp = limit[2];
+        m_medianUp = limit[3];
         m_ColorMin = color[0];
         m_ColorMedianLow = color[1];
         m_ColorMedianUp = color[2];
@@ -2720,7 +2720,8 @@ public class Cluster implements Runnable, GenesSelectable {
                                            limit, color, null, m_appFrame,null)){
             return;
         }
-        newCluster.start();
+        // Clusters on this thread, so the trees read below are built.
+        newCluster.run();
         int[] rNo = new int[rows];
         int[] cNo = new int[cols];
         for (int i = 0; i < rows; i++)
@@ -2820,6 +2821,8 @@ public class Cluster implements Runnable, GenesSelectable {
                 m_rowTreeHeight;
             m_ImageSize[1] = (m_rows + 1) * m_gap + m_ExtentOfColLabel +
                 m_colTreeHeight + m_headerHeight;
+        } else if (m_Method == IMAGECOLOR) {
+            SetLeafNo();
         }
 
     }

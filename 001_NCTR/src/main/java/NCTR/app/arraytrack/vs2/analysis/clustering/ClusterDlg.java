@@ -638,7 +638,7 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		// up is greater than low. With low -1 and up 1 the result is limit = {min, max, -1, 1}. A
 		// text that fails to parse falls back to the median for that side only.
 		if ( t2>t1 ){limit[2] = t1;limit[3] = t2;}
-		Color[] color = { m_MinimumColor, m_MedianUpColor, m_MedianUpColor, m_MaximumColor };
+		Color[] color = { m_MinimumColor, m_MedianLowColor, m_MedianUpColor, m_MaximumColor };
 		// The tree is started only when ClusteringAnalysis returns true, but the dialog is
 		// disposed either way. An earlier error in this method returns without disposing, so the
 		// user can correct the selection.

@@ -76,6 +76,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
 		jHCAPreference.add(jHcaPanel);
 		jHcaPanel.add(jotherOption,BorderLayout.NORTH);
 		jHcaPanel.add(jPanel1,BorderLayout.SOUTH);
+		jHcaPanel.add(jMethodPanel,BorderLayout.CENTER);
 		jotherOption.add(jHCAAutoScale);
 		jotherOption.add(jSorted);
 		jMethodPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(165, 163, 151)),"Method Selection"));
@@ -372,6 +373,8 @@ class PreferenceDlg extends JDialog implements ActionListener{
 			
 			System.out.println("Ward's");
 	    	  
+	    } else if(cmd.equals("Dual cluster")||cmd.equals("Heat map")) {
+	    	AppFrame.m_method = jColorImage.isSelected() ? 2 : 1;
 	    } else if(cmd.equals("Centered")||cmd.equals("Auto scaled")) {
 	    
 	    	// Both PCA buttons end up here. The correlation button's state alone decides the flag.
