@@ -80,9 +80,13 @@ public class HcaClusterJobsTest {
         List<ClusterFrame> before = Gui.edt(() -> Gui.all(app, ClusterFrame.class, c -> true));
         Gui.edt(() -> options.accept(d));
         Gui.edt(() -> d.jButton_OK.doClick());
-        ClusterFrame f = Gui.find(ClusterFrame.class, c -> !before.contains(c) && c.m_tree != null && c.m_tree.m_bOK);
+        ClusterFrame f = Gui.find(ClusterFrame.class, c -> !before.contains(c) && built(c));
         Gui.await("clustering ends", () -> !Cluster.m_bWorking);
         return f.m_tree;
+    }
+
+    static boolean built(ClusterFrame c) {
+        return c.m_tree != null && c.m_tree.m_bOK;
     }
 
     static Cluster cluster(File f, Consumer<ClusterDlg> options) throws Exception {
@@ -324,8 +328,7 @@ public class HcaClusterJobsTest {
             fd.jComboBoxFontSize.setSelectedItem("14");
             fd.jButtonOK.doClick();
         });
-        assertEquals(Font.BOLD, t.m_Font.getStyle());
-        assertEquals(14, t.m_Font.getSize());
+        Gui.await("bold 14", () -> t.m_Font.getStyle() == Font.BOLD && t.m_Font.getSize() == 14);
         press(f.jMenuItem_ColorScheme);
         ColorSchemeDlg cs = Gui.find(ColorSchemeDlg.class, x -> true);
         Gui.edt(() -> {
@@ -358,7 +361,7 @@ public class HcaClusterJobsTest {
     static <T extends java.awt.Component> T opens(Class<T> cls, Runnable action) throws Exception {
         List<T> before = Gui.edt(() -> Gui.all(app, cls, c -> true));
         Gui.later(action);
-        return Gui.find(cls, c -> !before.contains(c) && (!(c instanceof ClusterFrame) || ((ClusterFrame) c).m_tree.m_bOK));
+        return Gui.find(cls, c -> !before.contains(c) && (!(c instanceof ClusterFrame) || built((ClusterFrame) c)));
     }
 
     @Test
@@ -432,7 +435,7 @@ public class HcaClusterJobsTest {
         List<ClusterFrame> before = Gui.edt(() -> Gui.all(app, ClusterFrame.class, c -> true));
         press(app.jMenuOpen);
         Gui.choose(cls);
-        ClusterFrame g = Gui.find(ClusterFrame.class, c -> !before.contains(c) && c.m_tree.m_bOK);
+        ClusterFrame g = Gui.find(ClusterFrame.class, c -> !before.contains(c) && built(c));
         assertEquals(cls.getPath(), g.getTitle());
         assertSamePicture(picture(f, new File(dir.getRoot(), "a.png")), picture(g, new File(dir.getRoot(), "b.png")));
         // a heat map, from the window's toolbar, which adds the extension
@@ -448,7 +451,7 @@ public class HcaClusterJobsTest {
         List<ClusterFrame> before2 = Gui.edt(() -> Gui.all(app, ClusterFrame.class, c -> true));
         press(app.jMenuOpen);
         Gui.choose(mapCls);
-        ClusterFrame n = Gui.find(ClusterFrame.class, c -> !before2.contains(c) && c.m_tree.m_bOK);
+        ClusterFrame n = Gui.find(ClusterFrame.class, c -> !before2.contains(c) && built(c));
         assertEquals(map.m_ExtentOfRowLabel, n.m_tree.m_ExtentOfRowLabel);
         assertSamePicture(picture(m, new File(dir.getRoot(), "c.png")), picture(n, new File(dir.getRoot(), "d.png")));
         // the popup's Save writes the opened file again without asking
@@ -477,5 +480,44 @@ public class HcaClusterJobsTest {
             assertArrayEquals(new long[] {300, 1}, ifd.getTIFFField(283).getAsRational(0));
             assertEquals(2, ifd.getTIFFField(296).getAsInt(0));
         }
+    }
+
+    @Test
+    public void job12LoadDataFileAndPreferences() throws Exception {
+        // the larger program's call clusters a file's columns with no further input
+        File genes = write("load.txt", GENES);
+        Cluster plain = opens(ClusterFrame.class, () -> app.LoadDataFile(genes.getPath(), 1, new int[] {2, 3, 4, 5, 6})).m_tree;
+        assertArrayEquals(new String[] {"S1", "S2", "S3", "S4", "S5"}, plain.m_ColLabel);
+        assertArrayEquals(new String[] {"g1", "g2", "g3", "g4"}, plain.m_RowLabel);
+        assertEquals((2.625 + 2.95 - 1.9) / 3, plain.m_Data[3][1], 1e-5);
+        // with flags, rows whose flags are all 0 go, and the flag columns are clustered
+        File flags = write("flags.txt", "Gene\tS1\tS1Flag\tS2\tS2Flag\tS3\tS3Flag\n"
+                + "g1\t2.0\t0\t2.6\t0\t1.5\t0\ng2\t1.9\t1\t2.9\t1\t2.1\t1\ng3\t-2.1\t0\t-1.9\t1\t-2.2\t1\n"
+                + "g4\t-1.8\t1\t1.2\t0\t-2.0\t1\ng5\t0.5\t1\t0.4\t1\t0.3\t0\n");
+        AppFrame.m_bUseFlagData = true;
+        AppFrame.m_FilterFlag = 1;
+        Cluster flagged = opens(ClusterFrame.class, () -> app.LoadDataFile(flags.getPath(), 1, new int[] {2, 4, 6})).m_tree;
+        AppFrame.m_FilterFlag = 0;
+        assertFalse(AppFrame.m_bUseFlagData);
+        assertArrayEquals(new String[] {"S1", "S2", "S3"}, flagged.m_ColLabel);
+        assertArrayEquals(new String[] {"g2", "g3", "g4", "g5"}, flagged.m_RowLabel);
+        assertArrayEquals(new float[] {1, 0, 1}, flagged.m_Data[2], 0);
+        // Preferences: the next cluster dialog starts from what was chosen
+        Gui.edt(() -> AppFrame.setPreference());
+        PreferenceDlg p = Gui.find(PreferenceDlg.class, x -> true);
+        Gui.edt(() -> {
+            p.jAverage.doClick();
+            p.jr.doClick();
+            p.jColorImage.doClick();
+            p.jHCAAutoScale.doClick();
+            p.jSorted.doClick();
+            p.ok.doClick();
+        });
+        assertFalse(Gui.edt(() -> p.isDisplayable()));
+        ClusterDlg d = dialog(genes);
+        assertTrue(Gui.edt(() -> "1 - r".equals(d.jComboBox_Metric.getSelectedItem())
+                && "Average".equals(d.jComboBox_Linkage.getSelectedItem()) && d.jRadioButton_ColorImage.isSelected()
+                && d.jCheckBox_NormalizeData.isSelected() && !d.jCheckBox_SortByValue.isSelected()));
+        Gui.edt(() -> d.jButton_Cancel.doClick());
     }
 }
