@@ -922,7 +922,7 @@ public class ClusterFrame
 				// sub-dendrogram is built only when the drag started inside the colour image area.
 				jPanel_Tree.drawRubberBox(m_mDown, m_mMove);	
 				
-				if (m_tree.m_ColorImageArea.contains(m_mDown))
+				if (m_tree.m_ColorImageArea.contains(m_mDown.x / m_tree.m_xcoef, m_mDown.y / m_tree.m_ycoef))
 					m_tree.GenSubDendrogram(m_mDown, m_mMove);
 			}
 		}
@@ -942,7 +942,7 @@ public class ClusterFrame
 		if (e.getModifiers() == e.BUTTON1_MASK) {
 			if (m_mDown == null)
 				return;
-			if (m_tree.m_ColorImageArea.contains(m_mDown)){
+			if (m_tree.m_ColorImageArea.contains(m_mDown.x / m_tree.m_xcoef, m_mDown.y / m_tree.m_ycoef)){
 				// Erase the previous box by drawing it over itself, move the corner, then draw the
 				// new box. This order keeps exactly one box on screen.
 				jPanel_Tree.drawRubberBox(m_mDown, m_mMove);

@@ -28,7 +28,6 @@ import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -351,10 +350,11 @@ public class HcaClusterJobsTest {
         return s;
     }
 
-    /** Centre of the heat map cell at display row r, column c. */
+    /** Centre of the heat map cell at display row r, column c, on the zoomed picture. */
     static Point cell(Cluster t, int r, int c) {
         Rectangle a = t.m_ColorImageArea;
-        return new Point(a.x + c * t.m_gap + t.m_gap / 2, a.y + r * t.m_gap + t.m_gap / 2);
+        return new Point((int) ((a.x + c * t.m_gap + t.m_gap / 2) * t.m_xcoef),
+                (int) ((a.y + r * t.m_gap + t.m_gap / 2) * t.m_ycoef));
     }
 
     /** Runs action and returns the new window of type cls that it opens. */
@@ -392,7 +392,11 @@ public class HcaClusterJobsTest {
         assertArrayEquals(new String[] {"Class", "g3", "g4", "g1", "g2"}, cls.m_dm.m_rLabel);
         assertArrayEquals(new Object[] {null, "1", "1", "2", "2", "2"}, cls.m_dm.m_data[0]);
         assertArrayEquals(new Object[] {"2", "-2.13", "-1.504", "1.534", "2.047", "2.625"}, cls.m_dm.m_data[3]);
-        // a rubber band over three columns of the heat map: a new dendrogram, its table in its order
+        // a rubber band over three columns of the heat map zoomed to 2: a new dendrogram, its table in its order
+        press(f.jMenuItem_Custom);
+        input("2");
+        Gui.await("scale 2", () -> t.m_ycoef == 2);
+        Gui.edt(() -> f.jPanel_Tree.paintImmediately(f.jPanel_Tree.getVisibleRect()));
         List<TableFrame> tables = Gui.edt(() -> Gui.all(app, TableFrame.class, c -> true));
         mouse(f, MouseEvent.MOUSE_PRESSED, cell(t, 0, 0));
         mouse(f, MouseEvent.MOUSE_DRAGGED, cell(t, 3, 2));
@@ -505,6 +509,7 @@ public class HcaClusterJobsTest {
         // Preferences: the next cluster dialog starts from what was chosen
         Gui.edt(() -> AppFrame.setPreference());
         PreferenceDlg p = Gui.find(PreferenceDlg.class, x -> true);
+        assertTrue(Gui.edt(() -> p.jColorImage.isShowing()));
         Gui.edt(() -> {
             p.jAverage.doClick();
             p.jr.doClick();
