@@ -105,15 +105,19 @@ public class HcaClusterJobsTest {
         });
     }
 
-    /** Leaf labels of the row tree, in their order on screen. */
-    static String[] rowOrder(Cluster t) {
-        int[] leaf = new int[t.m_rows];
-        ClusterTreeNode.PostOrderTree(t.m_RowTree, ClusterTreeNode.GETLEAFNO, leaf);
+    /** Leaf labels of a dendrogram, in their order on screen. */
+    static String[] order(ClusterTreeNode tree, String[] labels) {
+        int[] leaf = new int[labels.length];
+        ClusterTreeNode.PostOrderTree(tree, ClusterTreeNode.GETLEAFNO, leaf);
         String[] s = new String[leaf.length];
         for (int i = 0; i < s.length; i++) {
-            s[i] = t.m_RowLabel[leaf[i]];
+            s[i] = labels[leaf[i]];
         }
         return s;
+    }
+
+    static String[] rowOrder(Cluster t) {
+        return order(t.m_RowTree, t.m_RowLabel);
     }
 
     /** Presses a button or menu item that may open a modal dialog. */
@@ -341,13 +345,7 @@ public class HcaClusterJobsTest {
     }
 
     static String[] colOrder(Cluster t) {
-        int[] leaf = new int[t.m_cols];
-        ClusterTreeNode.PostOrderTree(t.m_ColTree, ClusterTreeNode.GETLEAFNO, leaf);
-        String[] s = new String[leaf.length];
-        for (int i = 0; i < s.length; i++) {
-            s[i] = t.m_ColLabel[leaf[i]];
-        }
-        return s;
+        return order(t.m_ColTree, t.m_ColLabel);
     }
 
     /** Centre of the heat map cell at display row r, column c, on the zoomed picture. */
