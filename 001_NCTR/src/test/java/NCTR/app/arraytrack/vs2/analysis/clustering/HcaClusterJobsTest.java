@@ -248,7 +248,7 @@ public class HcaClusterJobsTest {
     public void job05StopEndsARunningClustering() throws Exception {
         StringBuilder sb = new StringBuilder("Gene\tA\tB\tC\n");
         java.util.Random r = new java.util.Random(1);
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 2000; i++) {
             sb.append("g").append(i).append('\t').append(r.nextGaussian()).append('\t')
                     .append(r.nextGaussian()).append('\t').append(r.nextGaussian()).append('\n');
         }

@@ -249,7 +249,10 @@ public class PcaJobsTest {
         t.m_dm = new MyTableModel(cells, t.m_dm.m_rLabel, t.m_dm.m_cLabel) {
             public Object getValueAt(int r, int c) {
                 while (r > 0 && !SwingUtilities.isEventDispatchThread()) {
-                    Thread.onSpinWait();
+                    try {
+                        Thread.sleep(5); // Thread.stop lands on the way out of sleep
+                    } catch (InterruptedException e) {
+                    }
                 }
                 return super.getValueAt(r, c);
             }
