@@ -12,7 +12,11 @@ import java.util.Map;
 public class XImageSource extends MemoryImageSource {
 
 	public XImageSource(String[] xpm) {
-		super(header(xpm)[0], header(xpm)[1], pixels(xpm), 0, header(xpm)[0]);
+		this(header(xpm), xpm);
+	}
+
+	XImageSource(int[] h, String[] xpm) {
+		super(h[0], h[1], pixels(h, xpm), 0, h[0]);
 	}
 
 	static int[] header(String[] xpm) {
@@ -21,8 +25,7 @@ public class XImageSource extends MemoryImageSource {
 				Integer.parseInt(h[2]), Integer.parseInt(h[3]) };
 	}
 
-	static int[] pixels(String[] xpm) {
-		int[] h = header(xpm);
+	static int[] pixels(int[] h, String[] xpm) {
 		int w = h[0], ht = h[1], ncolors = h[2], cpp = h[3];
 		Map<String, Integer> colors = new HashMap<String, Integer>();
 		for (int i = 1; i <= ncolors; i++) {
