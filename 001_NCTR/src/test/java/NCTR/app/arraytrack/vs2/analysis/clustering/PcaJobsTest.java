@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -246,9 +247,11 @@ public class PcaJobsTest {
         // Stop, while the run reads a table that holds it
         TableFrame t = open(write(TABLE));
         Object[][] cells = t.m_dm.m_data;
+        CountDownLatch held = new CountDownLatch(1);
         t.m_dm = new MyTableModel(cells, t.m_dm.m_rLabel, t.m_dm.m_cLabel) {
             public Object getValueAt(int r, int c) {
                 while (r > 0 && !SwingUtilities.isEventDispatchThread()) {
+                    held.countDown();
                     try {
                         Thread.sleep(5); // Thread.stop lands on the way out of sleep
                     } catch (InterruptedException e) {
@@ -262,7 +265,9 @@ public class PcaJobsTest {
             d3.jList_Column.setSelectedIndex(0);
             d3.jButton_OK.doClick();
         });
-        Gui.await("running", () -> PCADlg.m_bWorking && app.jStopThread.isEnabled());
+        // Stop is pressed once the run is inside its try; a thread stopped before that never
+        // reaches the finally that clears m_bWorking
+        Gui.await("running", () -> held.getCount() == 0 && PCADlg.m_bWorking && app.jStopThread.isEnabled());
         Gui.edt(() -> app.jStopThread.doClick());
         Gui.await("stopped", () -> !PCADlg.m_bWorking && !app.jStopThread.isEnabled());
         Thread.sleep(300);
