@@ -137,6 +137,10 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	 * A list of all polygons, edges and vectors to draw the surface
 	 */
 	protected LinkedList<SgGraphItemPart> allPartsList = null;
+	/**
+	 * The opaqueness last given to setTransparency, applied again to rebuilt parts; null until set
+	 */
+	protected Double transparency = null;
 
 	/**
 	 * Returns the surface color
@@ -150,8 +154,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	 */
 	public void setSurfaceColor(Color c) {
 		this.surfaceColor = c;
-		// Clearing the parts forces a rebuild on next use. Until then, setTransparency does
-		// nothing.
+		// Clearing the parts forces a rebuild on next use, which keeps the transparency.
 		this.allPartsList = null;
 	}
 
@@ -234,6 +237,8 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 			}
 		}
 		this.allPartsList = retList;
+		if (transparency != null)
+			this.setTransparency(transparency);
 		// The count equals the number of parts in the new list.
 		return cnt;
 	}
@@ -242,7 +247,8 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	 * Sets the opaqueness for all elements in this curve/surface
 	 */
 	public void setTransparency(double transparancy) {
-		// When no parts exist, the value is not stored for a later build.
+		this.transparency = transparancy;
+		// Parts built later take the stored value in addAllElementsToList.
 		if (allPartsList == null)
 			return;
 		for (SgGraphItemPart obj : allPartsList) {

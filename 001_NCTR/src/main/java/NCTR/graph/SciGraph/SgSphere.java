@@ -110,5 +110,19 @@ public class SgSphere<K, L> extends SgGraphItem<K, L>
 	public void setAnnotation( L _note )
 	{
 		note = _note;
+		// The parts are built again, with the note's text or without it when it is null.
+		allPartsList = null;
+	}
+
+	/**
+	 * Builds the sphere's plates and, when there is an annotation, its text beside the sphere.
+	 */
+	public int addAllElementsToList( SciGraph<K, L> sg )
+	{
+		int cnt = super.addAllElementsToList( sg );
+		if ( note == null )
+			return cnt;
+		allPartsList.add( new SgString( note.toString(), new Vector( xLoc + radius, yLoc, zLoc ), Color.black, null ) );
+		return cnt + 1;
 	}
 }

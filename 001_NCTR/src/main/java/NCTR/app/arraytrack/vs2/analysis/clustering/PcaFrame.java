@@ -283,6 +283,11 @@ public class PcaFrame extends JFrame implements ActionListener,
 
         try {
             if (e.getSource().equals(jCheckBox_ShowNames)) {
+                // Until the 3D view exists, initSamples takes the box's state when it builds it.
+                if (jPanel_3D != null) {
+                    jPanel_3D.showNames(checked);
+                    graph3D.refresh();
+                }
             } else if (e.getSource().equals(jCheckBox_ColorGrid)) {
                 graph3D.useGridColor(checked);
                 graph3D.refresh();
@@ -375,6 +380,8 @@ public class PcaFrame extends JFrame implements ActionListener,
                 int grp = getGroupIdx(obs_ix);
                 graph3D.add (new SgSphere(x, y, z, (Integer) obs_ix, getGroupColor(grp)));
             }
+            graph3D.setDataTransparency((float) (dataTransparency_slider.getValue ())/100.0f);
+            showNames(jCheckBox_ShowNames.isSelected());
             graph3D.setAxesLabels(
                     new StringBuilder("PC").append(pcX + 1).toString(),
                     new StringBuilder("PC").append(pcY + 1).toString(),
@@ -383,6 +390,16 @@ public class PcaFrame extends JFrame implements ActionListener,
             // observation.
             graph3D.autoScaleData();
             graph3D.refresh();
+        }
+
+        /**
+         * Gives each sphere its observation's label to draw beside it, or takes the labels away.
+         */
+        void showNames(boolean show) {
+            String[] names = pcaResults.getObservationLabels();
+            for (int obs_ix=0; obs_ix < numObs; obs_ix++) {
+                ((SgSphere<Integer,String>) graph3D.findByID(obs_ix)).setAnnotation(show ? names[obs_ix] : null);
+            }
         }
 
         /**

@@ -36,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import NCTR.graph.SciGraph.SgGraphItem;
+import NCTR.graph.SciGraph.SgSphere;
+import NCTR.graph.SciGraph.Vector;
 import NCTR.util.math.la.Matrix;
 
 /** The jobs of PCA mode, each from AppFrame.main() as a user runs them, on the table. */
@@ -139,6 +141,15 @@ public class PcaJobsTest {
             cc.setColor(c);
             Gui.all(SwingUtilities.getWindowAncestor(cc), JButton.class, b -> "OK".equals(b.getText())).get(0).doClick();
         });
+    }
+
+    /** A PCA of the table, switched to its 3D view. */
+    PcaFrame pca3D() throws Exception {
+        PcaFrame p = pca();
+        Gui.edt(() -> p.jButton_2D3DView.doClick());
+        Gui.await("3D view", () -> p.jPanel_3D.isShowing() && p.graph3D.getWidth() > 0);
+        Thread.sleep(300);
+        return p;
     }
 
     static BufferedImage image3D(PcaFrame p) throws Exception {
@@ -388,10 +399,7 @@ public class PcaJobsTest {
 
     @Test
     public void job6ThreeDimensionalView() throws Exception {
-        PcaFrame p = pca();
-        Gui.edt(() -> p.jButton_2D3DView.doClick());
-        Gui.await("3D view", () -> p.jPanel_3D.isShowing() && p.graph3D.getWidth() > 0);
-        Thread.sleep(300);
+        PcaFrame p = pca3D();
         // the first view shows the spheres without a drag
         BufferedImage first = image3D(p);
         assertTrue(greenPixels(first) > 500);
@@ -452,5 +460,74 @@ public class PcaJobsTest {
         Gui.edt(() -> AppFrame.openUrlFileToPCA(url));
         Gui.find(TableFrame.class, x -> x.getTitle().equals(f.toURI().toString()));
         assertArrayEquals(CENTRED, row(pca(false).jTable_S, 0), 1e-4);
+    }
+
+    /**
+     * By each sphere, named has pixels darkened by the labels' black text, which may lie under a
+     * translucent sphere.
+     */
+    static void assertLabelled(PcaFrame p, BufferedImage named, BufferedImage plain) throws Exception {
+        for (int i = 0; i < 6; i++) {
+            SgGraphItem<Integer, String> s = p.graph3D.findByID(i);
+            Vector v = Gui.edt(() -> p.graph3D.project(new Vector(s.getX(), s.getY(), s.getZ())));
+            int cx = named.getWidth() / 2 + (int) v.x;
+            int cy = named.getHeight() / 2 - (int) v.y;
+            int text = 0;
+            for (int x = cx; x < cx + 60; x++) {
+                for (int y = cy - 30; y < cy + 30; y++) {
+                    Color a = new Color(named.getRGB(x, y));
+                    Color b = new Color(plain.getRGB(x, y));
+                    if (!a.equals(b)) {
+                        assertTrue(a.getRed() + a.getGreen() + a.getBlue() < b.getRed() + b.getGreen() + b.getBlue());
+                        text++;
+                    }
+                }
+            }
+            assertTrue(text > 5);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void job8ShowDatasetNames() throws Exception {
+        PcaFrame p = pca3D();
+        BufferedImage plain = image3D(p);
+        Gui.edt(() -> p.jCheckBox_ShowNames.doClick());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("s" + (i + 1), ((SgSphere<Integer, String>) p.graph3D.findByID(i)).getAnnotation());
+        }
+        assertLabelled(p, image3D(p), plain);
+        Gui.edt(() -> p.jCheckBox_ShowNames.doClick());
+        assertTrue(same(plain, image3D(p)));
+        // the names stay on when other components are chosen
+        Gui.edt(() -> p.jCheckBox_ShowNames.doClick());
+        Gui.edt(() -> p.jComboBox_Z3.setSelectedIndex(0));
+        BufferedImage named = image3D(p);
+        Gui.edt(() -> p.jCheckBox_ShowNames.doClick());
+        assertLabelled(p, named, image3D(p));
+    }
+
+    /** The spheres have the Symbol Transparency slider's value: giving it them again changes no pixel. */
+    static void assertSlidersTransparency(PcaFrame p) throws Exception {
+        BufferedImage before = image3D(p);
+        Gui.edt(() -> {
+            p.graph3D.setDataTransparency(p.dataTransparency_slider.getValue() / 100.0f);
+            p.graph3D.refresh();
+        });
+        assertTrue(same(before, image3D(p)));
+    }
+
+    @Test
+    public void job9SpheresKeepTheSymbolTransparency() throws Exception {
+        PcaFrame p = pca3D();
+        Gui.edt(() -> p.dataTransparency_slider.setValue(30));
+        Gui.edt(() -> p.shapesize_slider.setValue(5));
+        assertSlidersTransparency(p);
+        selectRows(p, 2, 2);
+        Gui.later(() -> p.jChangeColor.doClick());
+        chooseColor(Color.ORANGE);
+        assertSlidersTransparency(p);
+        Gui.edt(() -> p.jComboBox_Z3.setSelectedIndex(0));
+        assertSlidersTransparency(p);
     }
 }
