@@ -114,8 +114,11 @@ public class RLinker extends HttpServlet {
 				Process p = Runtime.getRuntime().exec(Rcmd, null, dir);				
 				// ReadAffy in cmd.R loads the CEL files from the working directory, which is the
 				// work dir. The exit code is not read; success is judged only by the files R
-				// leaves behind.
+				// leaves behind. The pipes are closed once R has ended.
+				p.getOutputStream().close();
 				p.waitFor();
+				p.getInputStream().close();
+				p.getErrorStream().close();
 
 				// All three outputs must exist: cmd.Rout from R's batch run, plus cdfname and
 				// tb.txt written by cmd.R.
@@ -191,12 +194,14 @@ public class RLinker extends HttpServlet {
 		
 		File probeFile = new File(dir, m_retName);
 		if(probeFile.exists()){		
+			InputStream in = null;
+			ZipOutputStream out = null;
 			try{										
 				// The client tells a result from an error by content type: "ZIP/TXT32" here,
 				// "RLink/Error" in reportError. The zip holds a single entry, ret.txt.
 				response.setContentType("ZIP/TXT32");				
-				InputStream in = new FileInputStream(probeFile);
-				ZipOutputStream out = new ZipOutputStream(response.getOutputStream());			
+				in = new FileInputStream(probeFile);
+				out = new ZipOutputStream(response.getOutputStream());			
 				//paket
 				out.putNextEntry(new ZipEntry(probeFile.getName()));
 				byte[] buff = new byte[2048];
@@ -211,6 +216,11 @@ public class RLinker extends HttpServlet {
 			}
 			catch(Exception e){
 				throw new IOException("Transfer probe file failed");
+			}
+			finally{
+				// Closing a stream again does nothing; a broken client stream fails the zip's close.
+				if (in != null) in.close();
+				if (out != null) try{ out.close(); } catch(IOException e){}
 			}
 		}
 		else{
@@ -632,11 +642,15 @@ public class RLinker extends HttpServlet {
 	                	// 写出解压出来的文件
 	                	int count;
 	                	byte[] cd = new byte[2048];
-	                	while((count = sin.read(cd)) > 0)
-	                		dest.write(cd, 0, count);
-	                	// 关闭文件
-	                	dest.close();
-	                	fos.close();
+	                	try{
+	                		while((count = sin.read(cd)) > 0)
+	                			dest.write(cd, 0, count);
+	                	}
+	                	finally{
+	                		// 关闭文件
+	                		dest.close();
+	                		fos.close();
+	                	}
 	                }
 	                sin.closeEntry();
 	            }
