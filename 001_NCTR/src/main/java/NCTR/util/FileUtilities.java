@@ -204,6 +204,7 @@ public class FileUtilities {
 
 			data.add(data_row);
 		}
+		rdr.close();
 
 		double[][] data_array = new double[data.size()][];
 		data_array = data.toArray(data_array);
@@ -271,12 +272,14 @@ public class FileUtilities {
 			if (sheet.getPhysicalNumberOfRows() > 0) {
 				
 				// Header cells must be text, since getStringCellValue throws for numeric cells.
-				// The iterator visits only cells that exist in the row.
-				for (Cell col_hdr_cell : sheet.getRow(0)) {
-					col_names.add(col_hdr_cell.getStringCellValue().trim());
+				// A missing cell gives an empty name, so later names keep their column positions.
+				Row hdr_row = sheet.getRow(0);
+				for (int cix = 0; cix < hdr_row.getLastCellNum(); cix++) {
+					col_names.add(hdr_row.getCell(cix, Row.CREATE_NULL_AS_BLANK).getStringCellValue().trim());
 				}
 	
-				num_rows = sheet.getPhysicalNumberOfRows();
+				// the last row's index, not the count of rows present, so rows after a blank one are read
+				num_rows = sheet.getLastRowNum() + 1;
 	
 				// given num of rows, construct an over-estimated list to hold the data
 				row_data = new ArrayList<List<String>>(num_rows - 1); // don't count header row
@@ -835,9 +838,11 @@ public class FileUtilities {
 		File tmp_file = File.createTempFile(pref_str, "_to_txt");
 
 		Workbook wb;
+		FileInputStream fis = new FileInputStream(data_file);
+		BufferedWriter os = null;
 		try {
-			wb = WorkbookFactory.create(new FileInputStream(data_file));
-			BufferedWriter os = new BufferedWriter(new FileWriter(tmp_file));
+			wb = WorkbookFactory.create(fis);
+			os = new BufferedWriter(new FileWriter(tmp_file));
 	
 			Sheet sheet = wb.getSheetAt(0);
 			
@@ -902,6 +907,12 @@ public class FileUtilities {
 		catch(InvalidFormatException e) {
 			throw new FileFormatException(data_file, "The Excel Spreadsheet has some errors for reading.");
 		}
+		finally {
+			fis.close();
+			if (os != null) {
+				os.close();
+			}
+		}
 	}
 	
 	/**
@@ -953,6 +964,7 @@ public class FileUtilities {
 		
 		BufferedReader br = new BufferedReader( new InputStreamReader(new FileInputStream(file), "ISO-8859-1") );
 		String hdrs_line = br.readLine();
+		br.close();
 		
 		return FileUtilities.parseColumnHeadersLine(hdrs_line, delims, false);			
 	}
@@ -964,7 +976,14 @@ public class FileUtilities {
 	
 		// if input file is Excel spreadsheet
 		if (getExtensionLowerCase(file).equals("xls") || getExtensionLowerCase(file).equals("xlsx")) {
-			Workbook wb = WorkbookFactory.create(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
+			Workbook wb;
+			try {
+				wb = WorkbookFactory.create(fis);
+			}
+			finally {
+				fis.close();
+			}
 			
 			Sheet sheet = wb.getSheetAt(0);
 			Row row = sheet.getRow(0);
@@ -972,7 +991,7 @@ public class FileUtilities {
 			List<String> vals = new ArrayList<String>(row.getLastCellNum());
 			
 			for(int i=0; i<row.getLastCellNum(); i++) {
-				vals.add(row.getCell(i).getStringCellValue().trim());
+				vals.add(row.getCell(i, Row.CREATE_NULL_AS_BLANK).getStringCellValue().trim());
 			}
 			
 			return vals;
@@ -981,6 +1000,7 @@ public class FileUtilities {
 		else {
 			BufferedReader br = new BufferedReader( new InputStreamReader(new FileInputStream(file), "ISO-8859-1") );
 			String hdrs_line = br.readLine();
+			br.close();
 			
 			return FileUtilities.parseColumnHeadersLine(hdrs_line, "\t", false);		
 		}
@@ -1070,11 +1090,13 @@ public class FileUtilities {
 			
 			// if this line is in set then we're done
 			if (lines.contains(line)) {
+				is.close();
 				// Lines match only on their exact text, with no trimming or case folding.
 				return Pair.make(line, line_num);
 			}
 		}
 		
+		is.close();
 		return null;
 	}
 	
@@ -1416,6 +1438,7 @@ public class FileUtilities {
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 	}
@@ -1445,11 +1468,16 @@ public class FileUtilities {
 	    	byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
 	        int len;
 	        FileInputStream in = new FileInputStream(srcFile);
-	        // Entries are named from path and the file's own name, never from srcFile, so the
-	        // source location is not stored.
-	        zip.putNextEntry(new ZipEntry(path + "/" +folder.getName()));
-	        while ((len = in.read(buf)) >= 0) {
-	            zip.write(buf, 0, len);
+	        try {
+	            // Entries are named from path and the file's own name, never from srcFile, so the
+	            // source location is not stored.
+	            zip.putNextEntry(new ZipEntry(path + "/" +folder.getName()));
+	            while ((len = in.read(buf)) >= 0) {
+	                zip.write(buf, 0, len);
+	            }
+	        }
+	        finally {
+	            in.close();
 	        }
 	    }
 	}
@@ -1480,11 +1508,16 @@ public class FileUtilities {
 		ZipEntry entry;
 		
 		// Create directory for each zip entry if needed and dump zip file entry to it.
-		while (entries_it.hasMoreElements()) {
-			entry = entries_it.nextElement();
-
-			// Every name passes through entryFileInDir before anything is written.
-			extractZipEntry(entry, zip, dest_dir);
+		try {
+			while (entries_it.hasMoreElements()) {
+				entry = entries_it.nextElement();
+	
+				// Every name passes through entryFileInDir before anything is written.
+				extractZipEntry(entry, zip, dest_dir);
+			}
+		}
+		finally {
+			zip.close();
 		}
 	}
 
@@ -1680,6 +1713,13 @@ public class FileUtilities {
 				throw new IOException("Could not fetch file " + url + ", server returned response code " + conn.getResponseCode());
 			}
 			else {
+				
+				// A server that ignores the range answers 200 with the whole file, which replaces
+				// the partial one rather than following it.
+				if (resume_prev && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					os.close();
+					os = new FileOutputStream(dest_file);
+				}
 				
 				int content_len = conn.getContentLength();
 				

@@ -215,63 +215,66 @@ public class ClUtils {
         int row_label_cix = row_label_cnum - 1;
         BufferedReader rdr = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
         String[] col_hdrs;
-        String tok;
-        if (col_hdrs_line_present) {
-            // A header entry stays null when its column is absent from the header line.
-            col_hdrs = new String[data_cnums.length];
-            String hdrs_line = NCTR.util.FileUtilities.nextNonBlankLineFrom(rdr);
-            // Tabs come back as tokens so each one advances the column index and empty fields keep
-            // later columns in place: "a\t\t3" puts "3" at index 2.
-            StringTokenizer col_hdrs_tkr = new StringTokenizer(hdrs_line, delims, true);
-            int cix = 0;
-            while (col_hdrs_tkr.hasMoreTokens()) {
-                tok = col_hdrs_tkr.nextToken();
-                if (tok.length() == 1 && tok.charAt(0) == delim) {
-                    cix++;
-                    continue;
+        try {
+            String tok;
+            if (col_hdrs_line_present) {
+                // A header entry stays null when its column is absent from the header line.
+                col_hdrs = new String[data_cnums.length];
+                String hdrs_line = NCTR.util.FileUtilities.nextNonBlankLineFrom(rdr);
+                // Tabs come back as tokens so each one advances the column index and empty fields keep
+                // later columns in place: "a\t\t3" puts "3" at index 2.
+                StringTokenizer col_hdrs_tkr = new StringTokenizer(hdrs_line, delims, true);
+                int cix = 0;
+                while (col_hdrs_tkr.hasMoreTokens()) {
+                    tok = col_hdrs_tkr.nextToken();
+                    if (tok.length() == 1 && tok.charAt(0) == delim) {
+                        cix++;
+                        continue;
+                    }
+                    int data_cix_ix = data_cixs.indexOf(cix);
+                    if (data_cix_ix >= 0) col_hdrs[data_cix_ix] = tok;
                 }
-                int data_cix_ix = data_cixs.indexOf(cix);
-                if (data_cix_ix >= 0) col_hdrs[data_cix_ix] = tok;
+            } else {
+                col_hdrs = null;
             }
-        } else {
-            col_hdrs = null;
-        }
-        String line;
-        while ((line = NCTR.util.FileUtilities.nextNonBlankLineFrom(rdr)) != null) {
-            int cix = 0;
-            tok = null;
-            String row_label = null;
-            double[] data_row = new double[data_cnums.length];
-            // Cells missing from a short line stay NaN, as do unparsable values and infinities
-            // below.
-            Arrays.fill(data_row, Double.NaN);
-            StringTokenizer tkr = new StringTokenizer(line, delims, true);
-            while (tkr.hasMoreTokens()) {
-                tok = tkr.nextToken();
-                if (tok.length() == 1 && tok.charAt(0) == delim) {
-                    cix++;
-                    continue;
-                }
-                if (cix == row_label_cix) {
-                    row_label = tok.trim();
-                    continue;
-                }
-                int data_cix_ix = data_cixs.indexOf(cix);
-                if (data_cix_ix >= 0) {
-                    try {
-                        data_row[data_cix_ix] = ParsedExpressionValue.fromString(tok).getExpressionValue();
-                        if (Double.isInfinite(data_row[data_cix_ix])) data_row[data_cix_ix] = Double.NaN;
-                    } catch (NumberFormatException nfe) {
-                        data_row[data_cix_ix] = Double.NaN;
+            String line;
+            while ((line = NCTR.util.FileUtilities.nextNonBlankLineFrom(rdr)) != null) {
+                int cix = 0;
+                tok = null;
+                String row_label = null;
+                double[] data_row = new double[data_cnums.length];
+                // Cells missing from a short line stay NaN, as do unparsable values and infinities
+                // below.
+                Arrays.fill(data_row, Double.NaN);
+                StringTokenizer tkr = new StringTokenizer(line, delims, true);
+                while (tkr.hasMoreTokens()) {
+                    tok = tkr.nextToken();
+                    if (tok.length() == 1 && tok.charAt(0) == delim) {
+                        cix++;
+                        continue;
+                    }
+                    if (cix == row_label_cix) {
+                        row_label = tok.trim();
+                        continue;
+                    }
+                    int data_cix_ix = data_cixs.indexOf(cix);
+                    if (data_cix_ix >= 0) {
+                        try {
+                            data_row[data_cix_ix] = ParsedExpressionValue.fromString(tok).getExpressionValue();
+                            if (Double.isInfinite(data_row[data_cix_ix])) data_row[data_cix_ix] = Double.NaN;
+                        } catch (NumberFormatException nfe) {
+                            data_row[data_cix_ix] = Double.NaN;
+                        }
                     }
                 }
+                // One label per data row, null when the line lacks that column, keeps labels aligned
+                // with rows.
+                if (row_labels != null) row_labels.add(row_label);
+                data.add(data_row);
             }
-            // One label per data row, null when the line lacks that column, keeps labels aligned
-            // with rows.
-            if (row_labels != null) row_labels.add(row_label);
-            data.add(data_row);
+        } finally {
+            rdr.close();
         }
-        rdr.close();
         double[][] data_array = new double[data.size()][];
         data_array = data.toArray(data_array);
         String[] row_labels_array;
