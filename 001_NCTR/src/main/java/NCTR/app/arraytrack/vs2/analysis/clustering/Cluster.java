@@ -161,6 +161,8 @@ public class Cluster implements Runnable, GenesSelectable {
      */
     private static Thread m_thread = null;
     static int m_count = 0;
+    // One status timer serves every instance, since all that it reads is static.
+    private static Timer m_statusTimer = null;
     /**
      * Shared by every Cluster, so while any clustering runs, start() on another instance does
      * nothing.
@@ -238,9 +240,12 @@ public class Cluster implements Runnable, GenesSelectable {
             }
         };
 
-        // Starts only once an AppFrame has been stored by LoadCluster or ClusteringAnalysis, since
+        // Starts once, when an AppFrame has been stored by LoadCluster or ClusteringAnalysis, since
         // m_appFrame is static.
-        if (m_appFrame != null) new Timer(500, upDataStatus).start();
+        if (m_appFrame != null && m_statusTimer == null) {
+            m_statusTimer = new Timer(500, upDataStatus);
+            m_statusTimer.start();
+        }
     }
     /**
      * is flaged
@@ -516,13 +521,14 @@ public class Cluster implements Runnable, GenesSelectable {
             default:
                 break;
         }
-        // Any NaN or infinite distance ends the worker thread, since the merge steps compare
-        // distances with < and >.
+        // Any NaN or infinite distance ends the clustering, since the merge steps compare
+        // distances with < and >: the worker thread is stopped, any other caller gets the error.
         for (i = 0; i < dis.length; i++) {
             for (j = 0; j < dis[i].length; j++) {
                 if (Float.isNaN(dis[i][j]) || Float.isInfinite(dis[i][j])) {
                     ClUtils.ErrorMessage("Too many null values in data!");
-                    stop();
+                    if (Thread.currentThread() == m_thread) stop();
+                    throw new IllegalArgumentException("Too many null values in data!");
                 }
             }
         }
@@ -819,10 +825,8 @@ public class Cluster implements Runnable, GenesSelectable {
      * CLS-cls-3; only -3 starts the parameter line with the present/absent flag.
      */
     public boolean LoadCluster(String fileName, AppFrame frame) {
-        try {
-           
-            m_appFrame = frame;
-            BufferedReader in = new BufferedReader(new FileReader(fileName));
+        m_appFrame = frame;
+        try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 
             String szT = in.readLine();
             szT = szT.trim();
@@ -1037,6 +1041,7 @@ public class Cluster implements Runnable, GenesSelectable {
             in.close();
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            return false;
         }
         m_bOK = true;
         return true;
@@ -1112,6 +1117,7 @@ public class Cluster implements Runnable, GenesSelectable {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            return null;
         }
         return (ClusterTreeNode) treeP.get(0);
     }
@@ -1121,8 +1127,7 @@ public class Cluster implements Runnable, GenesSelectable {
      */
     public boolean SaveCluster(String fileName) {
         boolean ret = false;
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
 
             out.write("CLS-cls-3\n");
             //Parameters
@@ -1250,8 +1255,9 @@ public class Cluster implements Runnable, GenesSelectable {
                                               1, out);
             }
             out.close();
+            ret = true;
         } catch (Exception ex) {
-            System.out.println(ex.getMessage());
+            ClUtils.ErrorMessage(ex.getMessage());
         }
         return ret;
     }
@@ -1397,6 +1403,7 @@ public class Cluster implements Runnable, GenesSelectable {
         FontRenderContext frc = g2.getFontRenderContext();
         TextLayout layout = new TextLayout(text, m_Font, frc);
         Rectangle2D rect = layout.getBounds();
+        g.dispose();
         return rect;
     }
 
@@ -2242,8 +2249,8 @@ public class Cluster implements Runnable, GenesSelectable {
     public int [] getSampleOrder( float [][] data ){
     	
        	float[] val = ComputeValue(data);
-       	m_RowTree = ClusterProcess(data, val, m_rExp);
        	m_bSortValue = true;
+       	m_RowTree = ClusterProcess(data, val, m_rExp);
        	int[] leafNo = new int[data.length];
        	ClusterTreeNode.PostOrderTree(m_RowTree, 6, leafNo);
     	return leafNo;
@@ -2592,7 +2599,7 @@ public class Cluster implements Runnable, GenesSelectable {
                         nData[m++][0] = Integer.toString(i + 1);
                 }
                 MyTableModel dm = new MyTableModel(nData, rLabel, cLabel);
-                new TableFrame( m_appFrame, dm);
+                f = new TableFrame( m_appFrame, dm);
                 return f;
             }
             //row class numbers go into the first column
@@ -2615,13 +2622,13 @@ public class Cluster implements Runnable, GenesSelectable {
                     nData[m++][0] = nf.format(i + 1);
             }
             MyTableModel dm = new MyTableModel(nData, RLabel, cLabel);
-            new TableFrame( m_appFrame, dm);
+            f = new TableFrame( m_appFrame, dm);
             return f;
         }
         //ColClassNum==null && RowClassNum == null
         String[][] dt =  m_appFrame.floatToString(data);
         MyTableModel dm = new MyTableModel(dt, RLabel, CLabel);
-        new TableFrame(m_appFrame, dm );
+        f = new TableFrame(m_appFrame, dm );
         return f;
     }
 

@@ -232,9 +232,8 @@ public class ClusterTreeNode {
 		                  		out.write("-1\n");
 		                  	}
     	            	} catch (Exception ex) {
-    	                	// A write failure is only printed, and the traversal goes on with the
-    	                	// next node.
-    	                	System.out.println(ex.getMessage());
+    	                	// A write failure ends the traversal and reaches the caller.
+    	                	throw new RuntimeException(ex);
     	            	}
                     	break;
                     case SETTREECOLOR:
@@ -283,11 +282,14 @@ public class ClusterTreeNode {
                         break;
                     case ADJUSTTREE:
                         if (node.SubTree.m_left != null) {
-                            // Puts the child with the smaller value on the left.
+                            // Puts the child with the smaller value on the left, with its leaf count.
                             if (node.SubTree.m_left.m_value > node.SubTree.m_right.m_value) {
                                 ClusterTreeNode tmp = node.SubTree.m_left;
                                 node.SubTree.m_left = node.SubTree.m_right;
                                 node.SubTree.m_right = tmp;
+                                int n = node.SubTree.m_nNumOfLeftLeaf;
+                                node.SubTree.m_nNumOfLeftLeaf = node.SubTree.m_nNumOfRightLeaf;
+                                node.SubTree.m_nNumOfRightLeaf = n;
                             }
                         }
                         break;

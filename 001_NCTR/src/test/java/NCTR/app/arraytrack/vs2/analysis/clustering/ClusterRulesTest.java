@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,5 +155,57 @@ public class ClusterRulesTest {
         Files.write(f.toPath(), "CLS\n".getBytes());
         assertFalse(new Cluster().LoadCluster(f.getPath(), app));
         assertEquals("Can't open file", Gui.answer());
+    }
+
+    @Test
+    public void valueSortKeepsLeafCountsWithTheirChildren() {
+        // ((0, 1), 2) with values 5, 5, 1: the root's children swap, its mean stays (2*5 + 1)/3
+        ClusterTreeNode root = new ClusterTreeNode(4, 0, new ClusterTreeNode(3, 0, new ClusterTreeNode(0, 0),
+                new ClusterTreeNode(1, 0)), new ClusterTreeNode(2, 0));
+        float[] v = {5, 5, 1};
+        ClusterTreeNode.PostOrderTree(root, ClusterTreeNode.SETVALUE, v);
+        ClusterTreeNode.PostOrderTree(root, ClusterTreeNode.ADJUSTTREE, null);
+        assertEquals(2, root.m_left.m_nNoOfNode);
+        assertEquals("1/2", root.m_nNumOfLeftLeaf + "/" + root.m_nNumOfRightLeaf);
+        ClusterTreeNode.PostOrderTree(root, ClusterTreeNode.SETVALUE, v);
+        assertEquals(11 / 3f, root.m_value, 1e-6);
+    }
+
+    @Test
+    public void clsFileCutShortOrUnwritableFails() throws Exception {
+        AppFrame app = AppFrameStartTest.started("HCA");
+        Cluster c = new Cluster();
+        assertTrue(c.ClusteringAnalysis(new float[][] {{1, 2, 3}, {2, 4, 6}, {3, 2, 1}}, labels(3), labels(3),
+                Cluster.DUALCLUSTER, Cluster.EUCILIDEAN, Cluster.AVERAGE, false, false, new double[4],
+                new Color[] {Color.blue, Color.green, Color.yellow, Color.red}, null, app, null));
+        Gui.edt(() -> c.run());
+        File f = new File(dir.getRoot(), "c.cls");
+        c.SaveCluster(f.getPath());
+        List<String> lines = Files.readAllLines(f.toPath());
+        // cut inside the column tree, and after the labels
+        for (int n : new int[] {lines.size() - 2, lines.indexOf("ColLabel End") + 1}) {
+            Files.write(f.toPath(), lines.subList(0, n));
+            assertFalse(new Cluster().LoadCluster(f.getPath(), app));
+        }
+        // a tree line that cannot be written ends the save
+        BufferedWriter out = new BufferedWriter(new StringWriter());
+        out.close();
+        try {
+            ClusterTreeNode.PostOrderTree(c.m_RowTree, ClusterTreeNode.OUTPUTTREE, out);
+            fail();
+        } catch (RuntimeException e) {
+        }
+    }
+
+    @Test
+    public void distanceThatCannotBeMeasuredEndsOnlyThisCall() throws Exception {
+        // rows 0 and 1 share no present value
+        float[][] d = {{1, Float.NaN}, {Float.NaN, 2}, {1, 2}};
+        try {
+            new Cluster().getSampleOrder(d);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("Too many null values in data!", Gui.answer());
+        }
     }
 }
