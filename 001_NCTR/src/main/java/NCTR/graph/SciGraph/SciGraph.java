@@ -72,7 +72,7 @@ public class SciGraph<K,L> extends JPanel
         double rx = (newPoint.x-(rect.x+rect.width /2));
         double ry = (newPoint.y-(rect.y+rect.height/2));
         double hyp = Math.sqrt(rx*rx + ry*ry);
-        cameraBank((hor*ry - ver*rx)/hyp);
+        if (hyp > 0) cameraBank((hor*ry - ver*rx)/hyp);
       } 
       else if (e.isAltDown())
         cameraForward(ver);
@@ -370,7 +370,7 @@ public class SciGraph<K,L> extends JPanel
   }
   
   /**
-   * Bounds of data items only. With no data items every bound stays 0.
+   * Bounds of data items only. With no data items the view is left as it is.
    */
   public void autoScaleData() 
   {
@@ -402,6 +402,7 @@ public class SciGraph<K,L> extends JPanel
   			} 			
   		}
   	}
+  	if (firstTime) return;
   	System.out.println("SciGraph.autoScaleData() " + smlX +", "+smlY +", "+smlZ +", "+lrgX +", "+lrgY +", "+lrgZ);
   	scaleGraph(smlX, smlY, smlZ, lrgX, lrgY, lrgZ);
   }
@@ -572,7 +573,7 @@ public class SciGraph<K,L> extends JPanel
   public void    setShowAxis(boolean value)  
   {
     axesDefinition.setShowAxis(value);
-    repaint();
+    refresh();
   }
 
   public void    setAxesLabels(String x, String y, String z )
@@ -792,7 +793,9 @@ public class SciGraph<K,L> extends JPanel
       // The darker copy one pixel down and right acts as a shadow.
       g3.setColor(new Color(0,0,0,128));
       g3.drawString(title, r.x+1, r.y+r.height+1);
+      g3.dispose();
     }
+    g2.dispose();
   }
 
   protected void paintComponent(Graphics g1)
@@ -872,8 +875,8 @@ public class SciGraph<K,L> extends JPanel
       lastDirectory = path;
       // Remembers the chosen file's directory for the next dialog.
       lastDirectory = lastDirectory.substring(0, lastDirectory.lastIndexOf( File.separatorChar));
-      // The check covers the whole path, so a dot in any directory name also counts.
-      if (isSave && path.indexOf('.')==-1) path += extension;
+      // Only the file's own name is checked for an extension.
+      if (isSave && chooser.getSelectedFile().getName().indexOf('.')==-1) path += extension;
       if (isSave && (new File(path)).exists())
       {
         if (JOptionPane.showConfirmDialog(

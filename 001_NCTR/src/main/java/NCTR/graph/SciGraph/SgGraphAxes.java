@@ -18,6 +18,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * This class contains methods to draw axes on a graph.
@@ -94,8 +96,7 @@ public class SgGraphAxes {
 	 */
 	public void setUseAxesTicks(boolean yes) {
 		this.useTicks = yes;
-		// This setter and those of the labels and bounds rebuild the parts. A change of visibility
-		// through setShowAxis needs an explicit addAllElementsToList once a list exists.
+		// This setter and those of the labels, bounds and visibility rebuild the parts.
 		this.addAllElementsToList();
 	}
 
@@ -125,6 +126,7 @@ public class SgGraphAxes {
 	public void setShowAxis(boolean show) {
 		for (int i = 0; i < 3; i++)
 			this.shown[i] = show;
+		this.addAllElementsToList();
 	}
 
 	/**
@@ -156,14 +158,14 @@ public class SgGraphAxes {
 			final Box subBox = new Box(BoxLayout.X_AXIS);
 			subBox.add(new JLabel(axisLabels[i]));
 			// createAxisControls must allocate these arrays before this runs.
-			axisShown[i] = new JCheckBox();
+			axisShown[i] = new JCheckBox("", shown[i]);
 			subBox.add(axisShown[i]);
 			subBox.add(Box.createHorizontalStrut(5));
-			// The spinners start at 0 and 1, not at the current bounds, within -5000..5000.
-			spnAxesMin[i] = new JSpinner(new SpinnerNumberModel(0d, -5000d, 5000d, 0.1));
+			// The spinners start at the current bounds, within -5000..5000 or as far as those bounds.
+			spnAxesMin[i] = new JSpinner(new SpinnerNumberModel(axisMin[i], Math.min(-5000d, axisMin[i]), Math.max(5000d, axisMin[i]), 0.1));
 			subBox.add(Utils.labeledComponent("Min:", spnAxesMin[i], true));
 			subBox.add(Box.createHorizontalStrut(5));
-			spnAxesMax[i] = new JSpinner(new SpinnerNumberModel(1d, -5000d, 5000d, 0.1));
+			spnAxesMax[i] = new JSpinner(new SpinnerNumberModel(axisMax[i], Math.min(-5000d, axisMax[i]), Math.max(5000d, axisMax[i]), 0.1));
 			subBox.add(Utils.labeledComponent("Max:", spnAxesMax[i], true));
 			subBox.setAlignmentX(Component.RIGHT_ALIGNMENT);
 			box.add(subBox);
@@ -181,7 +183,8 @@ public class SgGraphAxes {
 		spnAxesMin = new JSpinner[3];
 		spnAxesMax = new JSpinner[3];
 		axesColor = new JColor(50, 20);
-		spnAxesWidth = new JSpinner(new SpinnerNumberModel(2, 1, 3, 1));//$NON-NLS-1$
+		axesColor.setBackground(color);
+		spnAxesWidth = new JSpinner(new SpinnerNumberModel(width, 1, 3, 1));//$NON-NLS-1$
 		spnAxesIncr = new JSpinner(new SpinnerNumberModel(0.1d, 0.0d, 500d, 0.01));//$NON-NLS-1$
 		spnAxesTicks = new JSpinner(new SpinnerNumberModel(0.1d, 0.0d, 5000d, 0.05));//$NON-NLS-1$
 		final JPanel pane = new JPanel(new GridBagLayout());
@@ -206,11 +209,29 @@ public class SgGraphAxes {
 	}
 
 	/**
-	 * Creates the axis pane.
+	 * Creates the axis pane, whose controls redraw the axes of <param>sg</param>.
 	 */
-	public Container createAxisPane() {
+	public Container createAxisPane(final SciGraph<?, ?> sg) {
 		final JPanel ret = new JPanel(new GridBagLayout());
 		ret.add(createAxisControls());
+		final ChangeListener onChange = new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				for (int i = 0; i < 3; i++) {
+					shown[i] = axisShown[i].isSelected();
+					axisMin[i] = (Double) spnAxesMin[i].getValue();
+					axisMax[i] = (Double) spnAxesMax[i].getValue();
+				}
+				width = (Integer) spnAxesWidth.getValue();
+				addAllElementsToList();
+				sg.refresh();
+			}
+		};
+		for (int i = 0; i < 3; i++) {
+			axisShown[i].addChangeListener(onChange);
+			spnAxesMin[i].addChangeListener(onChange);
+			spnAxesMax[i].addChangeListener(onChange);
+		}
+		spnAxesWidth.addChangeListener(onChange);
 
 		return ret;
 	}

@@ -150,7 +150,7 @@ public class SgPlate extends SgGraphItemPart
 				Vector eye = sg.getEyeDirection();
 
 				plateColor.blend( ColorRGB.WHITE, calcShine( eye ) * SHINE_INTENSITY );
-				plateColor.continueBlend( bg, calcShine( eye ) * SHINE_INTENSITY );
+				plateColor.continueBlend( bg, blendAmt );
 
 				surfaceColor = plateColor.getColor();
 

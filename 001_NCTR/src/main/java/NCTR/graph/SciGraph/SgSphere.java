@@ -9,7 +9,7 @@ import java.awt.Color;
 
 public class SgSphere<K, L> extends SgGraphItem<K, L>
 {
-	private static final double Pi = 3.141592638;
+	private static final double Pi = Math.PI;
 	private double radius = 0.7;
 	private L note = null;
 	

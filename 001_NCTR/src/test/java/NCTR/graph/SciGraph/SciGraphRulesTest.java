@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JSpinner;
 
 import org.junit.Test;
 
@@ -164,5 +169,42 @@ public class SciGraphRulesTest {
         });
         // The resize event has been handled by now.
         assertNotEquals(sg.getBgColor(), Gui.edt(() -> spot(sg)));
+    }
+
+    @Test
+    public void axisPaneStartsAtTheAxesAndRedrawsThem() throws Exception {
+        Gui.edt(() -> {
+            SciGraph<Integer, String> sg = graph(Color.red);
+            sg.setShapeSize(0.01);
+            sg.axesDefinition.setAxesMax(0.5, 0.5, 0.5);
+            sg.refresh();
+            int[] shown = pixels(sg);
+            Container pane = sg.axesDefinition.createAxisPane(sg);
+            List<JSpinner> spinners = Gui.all(pane, JSpinner.class, s -> true);
+            assertEquals(1, spinners.get(0).getValue()); // line width
+            assertEquals(0.5, spinners.get(4).getValue()); // X max
+            for (JCheckBox box : Gui.all(pane, JCheckBox.class, b -> true)) {
+                assertTrue(box.isSelected());
+                box.setSelected(false);
+            }
+            int[] hidden = pixels(sg);
+            assertFalse(Arrays.equals(shown, hidden));
+            sg.setShowAxis(true);
+            assertArrayEquals(shown, pixels(sg));
+            sg.setShowAxis(false);
+            assertArrayEquals(hidden, pixels(sg));
+        });
+    }
+
+    @Test
+    public void platesFadeTowardTheBackgroundByDepth() throws Exception {
+        Gui.edt(() -> {
+            SciGraph<Integer, String> sg = graph(Color.red);
+            sg.fogEnabled = true;
+            sg.fogEnd = 2.5; // the front of the sphere lies about 2.3 deep
+            sg.refresh();
+            Color c = spot(sg);
+            assertTrue(c.toString(), c.getGreen() > 200 && c.getBlue() > 180);
+        });
     }
 }
