@@ -122,13 +122,12 @@ class DlgSymbol extends JDialog implements ActionListener {
 
 		jButton_Symbol.setIcon(jPopupMenu.m_icon[7]);
 		jButton_Symbol.addActionListener(this);
-		// At least one point must be selected, because m_selected[0] seeds the shown symbol and
-		// size. With none, the index throws and the constructor's catch leaves the rest of the
-		// layout unbuilt.
+		// At least one point must be selected, because m_selected[0] seeds the shown symbol, the
+		// shape applied until another is picked, and the size. With none, the index throws and the
+		// constructor's catch leaves the rest of the layout unbuilt.
 		m_selected = m_pcaFrame.jPanel_2D.getSelectedIndex();
-		jLabelSymbol
-				.setIcon(jPopupMenu.m_icon[m_pcaFrame.jPanel_2D.m_point[m_selected[0]]
-						.getSymbol()]);
+		SymbolPopup.m_shape = m_pcaFrame.jPanel_2D.m_point[m_selected[0]].getSymbol();
+		jLabelSymbol.setIcon(jPopupMenu.m_icon[SymbolPopup.m_shape]);
 		jPanel10.setLayout(borderLayout5);
 
 		getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -169,9 +168,9 @@ class DlgSymbol extends JDialog implements ActionListener {
 		} else if (cmd.equals(APPLY)) {
 			setSymbolSize();
 		} else if (cmd.equals(COLOR)) {
-			// The listener runs only when the chooser's OK is pressed. On cancel,
-			// m_pcaFrame.selectedColor keeps its previous value, so an earlier non-null color is
-			// still applied.
+			// The listener runs only when the chooser's OK is pressed, so selectedColor is cleared
+			// first and a cancel leaves it null.
+			m_pcaFrame.selectedColor = null;
 			JDialog dialog = JColorChooser.createDialog(this,
 					"Select Symbol's Color", true, m_pcaFrame.colorChooser,
 					new ActionListener() {

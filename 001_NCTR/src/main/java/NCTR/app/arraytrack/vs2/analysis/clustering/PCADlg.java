@@ -168,7 +168,7 @@ class PCADlg extends JDialog implements ActionListener {
         //statusbar display updater
         Action upDataStatus = new AbstractAction() {
             // Runs on the event thread every 500 ms. The dot trail grows by one per tick and wraps
-            // after 200.
+            // after 200. Once the dialog is closed and no run is left, it shows Ready and stops.
             public void actionPerformed(ActionEvent e) {
                 if (m_bWorking) {
                     String str = " Waiting";
@@ -183,6 +183,9 @@ class PCADlg extends JDialog implements ActionListener {
                 }
                 else {
                     m_appFrame.statusBar.setText(" Ready");
+                    if (!isDisplayable()) {
+                        ((Timer) e.getSource()).stop();
+                    }
                 }
                 m_appFrame.statusBar.revalidate();
             }

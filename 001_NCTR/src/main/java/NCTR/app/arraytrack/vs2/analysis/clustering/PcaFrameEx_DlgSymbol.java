@@ -115,9 +115,10 @@ class PcaFrameEx_DlgSymbol extends JDialog implements ActionListener {
     jButton_Symbol.setIcon(jPopupMenu.m_icon[7]);
     jButton_Symbol.addActionListener(this);
     // Needs at least one selected point; the first one supplies the symbol and size shown at
-    // start.
+    // start, and the shape that is applied until another is picked.
     m_selected = m_pcaFrame.jPanel_2D.getSelectedIndex();
-    jLabelSymbol.setIcon(jPopupMenu.m_icon[m_pcaFrame.jPanel_2D.m_point[m_selected[0]].getSymbol()]);
+    PcaFrameEx_SymbolPopup.m_shape = m_pcaFrame.jPanel_2D.m_point[m_selected[0]].getSymbol();
+    jLabelSymbol.setIcon(jPopupMenu.m_icon[PcaFrameEx_SymbolPopup.m_shape]);
     jPanel10.setLayout(borderLayout5);
     getContentPane().add(jPanel1,  BorderLayout.NORTH);
     jPanel8.add(jLabel1);
@@ -161,7 +162,8 @@ class PcaFrameEx_DlgSymbol extends JDialog implements ActionListener {
     }
     else if(cmd.equals(COLOR)) {
       // The chooser is modal, so the check below runs only after it closes. Cancel has no
-      // listener, so selectedColor keeps whatever value it already had.
+      // listener, so selectedColor is cleared first and stays null then.
+      m_pcaFrame.selectedColor=null;
       JDialog dialog = JColorChooser.createDialog(this,"Select Symbol's Color",true,
       m_pcaFrame.colorChooser,new ActionListener(){
         public void actionPerformed(ActionEvent e){
@@ -187,7 +189,7 @@ class PcaFrameEx_DlgSymbol extends JDialog implements ActionListener {
    * to the selected points
   *************************************** */
   public void setSymbolSize() {
-    int symbolIndex = SymbolPopup.m_shape;
+    int symbolIndex = PcaFrameEx_SymbolPopup.m_shape;
     int size=6;
     //get size of symbol
     try{

@@ -39,7 +39,8 @@ class PcaFrameEx_SymbolPopup extends JPopupMenu implements ActionListener {
     BorderFactory.createEmptyBorder(4,4,4,4));
   PcaFrameEx_DlgSymbol m_dlg;
   /**
-   * Static, so the last chosen shape is shared by every popup and outlives the dialog.
+   * Static, so the last chosen shape is shared by every popup; each dialog sets it to its first
+   * selected point's symbol when it opens.
    */
   static int m_shape=0;
   /**

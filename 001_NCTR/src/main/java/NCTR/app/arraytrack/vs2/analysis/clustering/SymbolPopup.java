@@ -61,8 +61,8 @@ class SymbolPopup extends JPopupMenu implements ActionListener {
 
 	}
 	/**
-	 * Shared by all popups. Holds the index of the last chosen symbol and stays 0 until one is
-	 * picked.
+	 * Shared by all popups. Holds the index of the last chosen symbol, or of the first selected
+	 * point's symbol, which each DlgSymbol sets when it opens.
 	 */
 	static int m_shape = 0;
 	private static Color m_defaultBgColor;

@@ -530,4 +530,51 @@ public class PcaJobsTest {
         Gui.edt(() -> p.jComboBox_Z3.setSelectedIndex(0));
         assertSlidersTransparency(p);
     }
+
+    /** Plot Details for the points selected, from the plot's popup menu. */
+    static DlgSymbol plotDetails(PcaFrame.PcaPanel2D g) throws Exception {
+        mouse(g, MouseEvent.MOUSE_RELEASED, 20, 20, MouseEvent.BUTTON3);
+        Gui.later(() -> g.jMenuItemSymbol.doClick());
+        return Gui.find(DlgSymbol.class, x -> true);
+    }
+
+    @Test
+    public void job4bPlotDetailsKeepTheShownShapeAndACancelledColour() throws Exception {
+        PcaFrame p = pca();
+        PcaFrame.PcaPanel2D g = p.jPanel_2D;
+        selectRows(p, 1, 1);
+        Gui.later(() -> p.jChangeColor.doClick());
+        chooseColor(Color.ORANGE);
+        selectRows(p, 0, 0);
+        DlgSymbol d = plotDetails(g);
+        Gui.edt(() -> {
+            d.jPopupMenu.m_symbol[5].doClick();
+            d.jButton_OK.doClick();
+        });
+        // s3: only its size changes, and the colour chooser is cancelled
+        selectRows(p, 2, 2);
+        DlgSymbol d2 = plotDetails(g);
+        Gui.edt(() -> d2.jTextField_Size.setText("12"));
+        Gui.later(() -> d2.jButton_Color.doClick());
+        JColorChooser cc = Gui.find(JColorChooser.class, x -> true);
+        Gui.edt(() -> Gui.all(SwingUtilities.getWindowAncestor(cc), JButton.class, b -> "Cancel".equals(b.getText())).get(0).doClick());
+        Gui.edt(() -> d2.jButton_OK.doClick());
+        assertEquals(5, (int) Gui.edt(() -> g.m_point[0].getSymbol()));
+        assertEquals(0, (int) Gui.edt(() -> g.m_point[2].getSymbol()));
+        assertEquals(12, (int) Gui.edt(() -> g.m_point[2].getSize()));
+        assertEquals(null, Gui.edt(() -> g.m_point[2].getColor()));
+    }
+
+    @Test
+    public void job2bTheDialogsStatusTimerEndsWithIt() throws Exception {
+        open(write(TABLE));
+        PCADlg d = dialog();
+        Gui.edt(() -> d.jButton_Cancel.doClick());
+        // the first tick after the dialog closes shows Ready and is its last
+        Gui.edt(() -> app.statusBar.setText(" Closed"));
+        Gui.await("Ready", () -> " Ready".equals(app.statusBar.getText()));
+        Gui.edt(() -> app.statusBar.setText(" Closed"));
+        Thread.sleep(1200); // two ticks' time, in which no timer may write
+        assertEquals(" Closed", Gui.edt(() -> app.statusBar.getText()));
+    }
 }
