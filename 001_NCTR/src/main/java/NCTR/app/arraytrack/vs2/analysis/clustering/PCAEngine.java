@@ -185,7 +185,7 @@ public class PCAEngine {
         int c = 0;
         // Singular values come back in descending order, so the c values above tot are the first
         // c.
-        final double tot = Math.max(M, N) * S[0] * S[0] * eps;
+        final double tot = Math.max(M, N) * S[0] * eps;
         for (int i = 0; i < S.length; i++) {
             if (S[i] > tot) {
                 c++;
@@ -286,9 +286,9 @@ public class PCAEngine {
         }
 
         //only keep eigenvalues above a certain tolerance value
-        int cc = 0;
+        int cc = N;
         // w ascends, so the first index above tol splits off the kept tail: N = 5 with w[0] and
-        // w[1] below gives cc = 3. If none is above, cc stays 0 and all N are kept.
+        // w[1] below gives cc = 3. If none is above, cc stays N and none is kept.
         final double tol = N*w[N-1]*eps;
         for (int i=0; i<N; i++)
         {

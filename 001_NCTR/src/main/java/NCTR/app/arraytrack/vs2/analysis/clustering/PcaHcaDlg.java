@@ -188,19 +188,20 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
                   method = jRadioButton_Forgy.getText();
               if (jRadioButton_MacQueen.isSelected())
                   method = jRadioButton_MacQueen.getText();
-              AppFrame.m_Kmeans_Method = method;
 
-              // The fields are assigned one by one. If "abc" is entered for random sets, the new
-              // maximum iterations has already been written before parsing fails. On failure the
-              // dialog stays open and isCancelled is unchanged.
+              // All three fields are parsed before any setting is written, so a failure writes
+              // nothing. On failure the dialog stays open and isCancelled is unchanged.
               try {
-                  AppFrame.m_Kmeans_IterMax = Integer.parseInt(jTextField_Item.getText());
-                  AppFrame.m_Kmeans_nStart = Integer.parseInt(jTextField_NumSets.getText());
+                  int iterMax = Integer.parseInt(jTextField_Item.getText());
+                  int nStart = Integer.parseInt(jTextField_NumSets.getText());
                   AppFrame.m_Kmeans_numCenters = Integer.parseInt(jTextField_NumCenters.getText());
+                  AppFrame.m_Kmeans_IterMax = iterMax;
+                  AppFrame.m_Kmeans_nStart = nStart;
               } catch (Exception er) {
                   ClUtils.ErrorMessage(er.getMessage());
                   return;
               }
+              AppFrame.m_Kmeans_Method = method;
           }
 
           // dispose does not block, so isCancelled is set before the caller resumes.
@@ -442,6 +443,7 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       bgLinkage.add(jMedian);
       bgLinkage.add(jWards);
 
+      jMethodPanel.add(jSingleCluster);
       jMethodPanel.add(jDualCluster);
       jMethodPanel.add(jColorImage);
 
@@ -458,9 +460,8 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       jColorImage.setActionCommand("Heat map");
       jColorImage.setMnemonic(KeyEvent.VK_I);
       jColorImage.addActionListener(this);
-      jColorImage.setSelected(AppFrame.m_method == 2);
       // Heat map means no clustering, so linkage, distance and sorting are disabled while it is
-      // selected.
+      // selected. It is preselected below, once those panels are filled.
       jColorImage.addItemListener(new ItemListener() {
           public void itemStateChanged(ItemEvent ie) {
             boolean heatmap_selected = jColorImage.isSelected();
@@ -529,6 +530,7 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       jWards.setSelected(AppFrame.m_Dissimilarity == 5);
       // Initial distance state follows the Ward's rule (code 5) used in actionPerformed.
       setDistanceChoicesEnabled(AppFrame.m_Dissimilarity != 5);
+      jColorImage.setSelected(AppFrame.m_method == 2);
 
       //PCA preferences
       pcaMethod.add(jPCACovariance);

@@ -96,6 +96,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	    bgLinkage.add(jCentroid);
 	    bgLinkage.add(jMedian);
 	    bgLinkage.add(jWards);
+	    jMethodPanel.add(jSingleCluster);
 	    jMethodPanel.add(jDualCluster);
 	    jMethodPanel.add(jColorImage);
 	    jSingleCluster.setActionCommand("Single cluster");
@@ -209,9 +210,15 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	    KmeansMethodGroup.add(jRadioButton_Floyd);
 	    KmeansMethodGroup.add(jRadioButton_Forgy);
 	    KmeansMethodGroup.add(jRadioButton_MacQueen);
-	    // Hartigan-Wong is selected every time the dialog is built, whatever
-	    // AppFrame.m_Kmeans_Method holds.
-	    jRadioButton_HartiganWong.setSelected(true);
+	    // The stored method is shown; any name that is not recognised shows Hartigan-Wong.
+	    if (AppFrame.m_Kmeans_Method.equals("Lloyd"))
+	    	jRadioButton_Floyd.setSelected(true);
+	    else if (AppFrame.m_Kmeans_Method.equals("Forgy"))
+	    	jRadioButton_Forgy.setSelected(true);
+	    else if (AppFrame.m_Kmeans_Method.equals("MacQueen"))
+	    	jRadioButton_MacQueen.setSelected(true);
+	    else
+	    	jRadioButton_HartiganWong.setSelected(true);
 	    
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.gridx = 0;
@@ -301,20 +308,22 @@ class PreferenceDlg extends JDialog implements ActionListener{
 			}
 			// The stored value is the button label, so the jRadioButton_Floyd choice is stored as
 			// "Lloyd".
-			AppFrame.m_Kmeans_Method = method;
 			// Parsed in the order iterations, random sets, clusters. On a non-numeric field the
-			// error is shown and the dialog stays open. Fields parsed before the failing one are
-			// already written to AppFrame. Zero or negative numbers are stored as entered.
+			// error is shown, the dialog stays open and nothing is written. Zero or negative
+			// numbers are stored as entered.
 			try {
 				
-			AppFrame.m_Kmeans_IterMax = Integer.parseInt(jTextField_Item.getText());
+			int iterMax = Integer.parseInt(jTextField_Item.getText());
 			
-				AppFrame.m_Kmeans_nStart = Integer.parseInt(jTextField_NumSets.getText());
+				int nStart = Integer.parseInt(jTextField_NumSets.getText());
 			AppFrame.m_Kmeans_numCenters = Integer.parseInt(jTextField_NumCenters.getText());
+			AppFrame.m_Kmeans_IterMax = iterMax;
+			AppFrame.m_Kmeans_nStart = nStart;
 			} catch (Exception er) {
 				ClUtils.ErrorMessage(er.getMessage());
 				return;
 			}
+			AppFrame.m_Kmeans_Method = method;
 			dispose();
 		} else if(cmd.equals(MANHATTAN)) {
 			
@@ -373,8 +382,8 @@ class PreferenceDlg extends JDialog implements ActionListener{
 			
 			System.out.println("Ward's");
 	    	  
-	    } else if(cmd.equals("Dual cluster")||cmd.equals("Heat map")) {
-	    	AppFrame.m_method = jColorImage.isSelected() ? 2 : 1;
+	    } else if(cmd.equals("Single cluster")||cmd.equals("Dual cluster")||cmd.equals("Heat map")) {
+	    	AppFrame.m_method = jColorImage.isSelected() ? 2 : jDualCluster.isSelected() ? 1 : 0;
 	    } else if(cmd.equals("Centered")||cmd.equals("Auto scaled")) {
 	    
 	    	// Both PCA buttons end up here. The correlation button's state alone decides the flag.

@@ -523,4 +523,21 @@ public class HcaClusterJobsTest {
                 && d.jCheckBox_NormalizeData.isSelected() && !d.jCheckBox_SortByValue.isSelected()));
         Gui.edt(() -> d.jButton_Cancel.doClick());
     }
+
+    @Test
+    public void job13PreferencesShowAndKeepTheKMeansMethodAndSingleCluster() throws Exception {
+        Gui.edt(() -> AppFrame.setPreference());
+        PreferenceDlg p = Gui.find(PreferenceDlg.class, x -> true);
+        Gui.edt(() -> {
+            p.jRadioButton_Floyd.doClick();
+            p.jSingleCluster.doClick();
+            p.ok.doClick();
+        });
+        assertEquals(0, AppFrame.m_method);
+        Gui.edt(() -> AppFrame.setPreference());
+        PreferenceDlg q = Gui.find(PreferenceDlg.class, x -> x != p);
+        assertTrue(Gui.edt(() -> q.jRadioButton_Floyd.isSelected() && q.jSingleCluster.isShowing() && q.jSingleCluster.isSelected()));
+        Gui.edt(() -> q.ok.doClick());
+        assertEquals("Lloyd", AppFrame.m_Kmeans_Method);
+    }
 }
