@@ -451,8 +451,8 @@ public 	class 	AppFrame 				extends JFrame
 	private void OpenUrlFile( URL source ) {
 		Vector<Vector<String>> list = null;
 		String title = "";
+		BufferedReader in = null;
 		try {
-			  BufferedReader in = null;
 			  String aLine = "";
 			  String file = source.getFile();
 			   // Slashes are removed only to test that the URL names a path and to read the
@@ -486,8 +486,11 @@ public 	class 	AppFrame 				extends JFrame
 		    		   if ( ind == -1 )
 		    			   break;
 		    		   index2 = aLine.indexOf(separator, ind);
-		    		   if ( index2 == -1 )
+		    		   if ( index2 == -1 ) {
+		    			   // the quoted field is the last one: read it again below
+		    			   index1 --;
 		    			   break;
+		    		   }
 		    		   row.add( aLine.substring(index1, ind) ); 
 		    		   index2 = aLine.indexOf(separator, ind);
 		    		   if ( index2 == -1 )
@@ -512,6 +515,7 @@ public 	class 	AppFrame 				extends JFrame
 		      }
 		      in.close();
 		} catch ( Exception e ) {
+			 try { if ( in != null ) in.close(); } catch ( Exception ex ) { }
 			 ClUtils.Message("Error "+e.getMessage() );
 			  return;
 		}
@@ -570,6 +574,10 @@ public 	class 	AppFrame 				extends JFrame
 		if ((m_Algorithm == NameOfMethod.HCA_BY_TTEST )
 				|| (m_Algorithm == NameOfMethod.HCA_BY_DATASETS)) {
 			m_Frame = null;
+		} else if ( m_Algorithm.equals(NameOfMethod.PCA) ) {
+			m_PCAFrame = null;
+		} else {
+			m_KmeansFrame = null;
 		}
 	}
 	
@@ -818,7 +826,6 @@ public 	class 	AppFrame 				extends JFrame
 		 		if ( m_bUseFlagData ) {
 		 		    int len = data_col_nums.length;
 		 		    int numCol = tf.m_dm.getColumnCount();
-		 		    int[] flag_cols = new int[len];
 		 		    // In HCA_BY_TTEST mode each flag column sits after all data columns, offset by
 		 		    // their count; otherwise it sits right after its data column. Example: data
 		 		    // columns {2,3,4} give flag columns {5,6,7} in HCA_BY_TTEST and {3,4,5} in
@@ -826,7 +833,7 @@ public 	class 	AppFrame 				extends JFrame
 		 		    int flag_offset = (NameOfMethod.HCA_BY_TTEST == m_Algorithm) ? data_col_nums.length : 1;
 		 		    
 		 		    // Shrinks len once for each data column whose shifted index x+len reaches the
-		 		    // column count. Only the first len entries of flag_cols are then filled.
+		 		    // column count, so flag_cols holds only the flag columns that exist.
 		 		    if (NameOfMethod.HCA_BY_TTEST == m_Algorithm) {
 		 		    	for (int x: data_col_nums) {
 		 		    		if (x + len >= numCol) {
@@ -834,6 +841,7 @@ public 	class 	AppFrame 				extends JFrame
 		 		    		}
 		 		    	}
 		 	        }
+		 		    int[] flag_cols = new int[len];
 		 		    
 		 		    for(int i = 0; i<len; i++) {
 		 		    	flag_cols[i] = data_col_nums[i] + flag_offset;
@@ -1058,7 +1066,7 @@ public 	class 	AppFrame 				extends JFrame
 	}
 	
 	private void doPCA() {
-		TableFrame tableF = (TableFrame) getSelectedFrame();
+		TableFrame tableF = getSelectedTable();
 		
 		if ( PCADlg.m_bWorking ) {
 			ClUtils.Message("I'm busy now, try it later!");
@@ -1119,11 +1127,11 @@ public 	class 	AppFrame 				extends JFrame
 			e.printStackTrace();
 		}
 		AppFrame frame = null;
-		// "HCA" starts HCA_BY_DATASETS mode; "PCA" or no argument starts PCA mode.
+		// "HCA" starts HCA_BY_DATASETS mode; "PCA", any other argument or none starts PCA mode.
 		if ( args.length > 0 ) {
 			if ( args[0].trim().equals("HCA") ) {
 				frame = new AppFrame(null,NameOfMethod.HCA_BY_DATASETS);
-			} else if ( args[0].trim().equals("PCA") ) {
+			} else {
 				frame = new AppFrame(null,NameOfMethod.PCA);
 			}
 		} else {

@@ -523,4 +523,17 @@ public class HcaClusterJobsTest {
                 && d.jCheckBox_NormalizeData.isSelected() && !d.jCheckBox_SortByValue.isSelected()));
         Gui.edt(() -> d.jButton_Cancel.doClick());
     }
+
+    @Test
+    public void job13FlagColumnsAfterAllDataColumns() throws Exception {
+        // HCA_BY_TTEST: S4 has no flag column, so the flags of S1 to S3 alone are clustered
+        File flags = write("ttest.txt", "Gene\tS1\tS2\tS3\tS4\tS1Flag\tS2Flag\tS3Flag\n"
+                + "g1\t2.0\t2.6\t1.5\t1\t0\t1\t1\ng2\t1.9\t2.9\t2.1\t1\t1\t1\t0\n"
+                + "g3\t-2.1\t-1.9\t-2.2\t1\t1\t0\t1\ng4\t-1.8\t1.2\t-2.0\t1\t0\t0\t0\n");
+        app.m_Algorithm = AppFrame.NameOfMethod.HCA_BY_TTEST;
+        AppFrame.m_bUseFlagData = true;
+        Cluster t = opens(ClusterFrame.class, () -> app.LoadDataFile(flags.getPath(), 1, new int[] {2, 3, 4, 5})).m_tree;
+        app.m_Algorithm = AppFrame.NameOfMethod.HCA_BY_DATASETS;
+        assertArrayEquals(new String[] {"S1", "S2", "S3"}, t.m_ColLabel);
+    }
 }

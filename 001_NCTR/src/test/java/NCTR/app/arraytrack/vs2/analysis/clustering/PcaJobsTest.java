@@ -530,4 +530,13 @@ public class PcaJobsTest {
         Gui.edt(() -> p.jComboBox_Z3.setSelectedIndex(0));
         assertSlidersTransparency(p);
     }
+
+    @Test
+    public void jobExitThenOpenUrlFileToPcaAgain() throws Exception {
+        // after File > Exit, a URL file opened into PCA comes up in a new PCA window
+        java.net.URL url = write(TABLE).toURI().toURL();
+        Gui.edt(() -> app.jMenuFileExit.doClick());
+        Gui.edt(() -> AppFrame.openUrlFileToPCA(url));
+        Gui.find(TableFrame.class, x -> x.getTitle().equals(url.toString()));
+    }
 }
