@@ -577,4 +577,13 @@ public class PcaJobsTest {
         Thread.sleep(1200); // two ticks' time, in which no timer may write
         assertEquals(" Closed", Gui.edt(() -> app.statusBar.getText()));
     }
+
+    @Test
+    public void jobExitThenOpenUrlFileToPcaAgain() throws Exception {
+        // after File > Exit, a URL file opened into PCA comes up in a new PCA window
+        java.net.URL url = write(TABLE).toURI().toURL();
+        Gui.edt(() -> app.jMenuFileExit.doClick());
+        Gui.edt(() -> AppFrame.openUrlFileToPCA(url));
+        Gui.find(TableFrame.class, x -> x.getTitle().equals(url.toString()));
+    }
 }
