@@ -164,6 +164,7 @@ public class ClusterFrame
 				10.0f, dashPattern, 0.0f));
 			g2.setXORMode(Color.gray);	
 			g2.drawRect(pt1.x, pt1.y, w, h);	
+			g2.dispose();
 		}
 	}
 	
@@ -214,7 +215,10 @@ public class ClusterFrame
 					}
 				}
 				else if (filter1.accept(file)){
-					m_tree.SaveCluster(fileName);
+					if (!m_tree.SaveCluster(fileName)) {
+						JOptionPane.showMessageDialog(this, "The cluster could not be saved to " + fileName);
+						return;
+					}
 					// Only a cluster save sets the frame's file name and title; image exports
 					// leave both unchanged.
 					m_FileName = fileName;
@@ -224,8 +228,7 @@ public class ClusterFrame
 					System.out.println("File extension is not matched");
 			}
 			catch (IOException ex) {
-				// Write failures are only printed; no dialog is shown.
-				System.out.println(ex.getMessage());
+				JOptionPane.showMessageDialog(this, ex.getMessage());
 			}
 		}
 	}
@@ -255,6 +258,7 @@ public class ClusterFrame
 			m_tree.DrawInGraph(g2, rc);
 			m_tree.m_img = tmpImg;
 			m_tree.m_noChange = true;
+			g2.dispose();
 		}
 		catch (OutOfMemoryError ex){
 			// When the allocation fails, img stays null and callers receive null.
@@ -283,7 +287,8 @@ public class ClusterFrame
 		} else {
 			fileName = m_FileName;
 		}
-		m_tree.SaveCluster(fileName);
+		if (!m_tree.SaveCluster(fileName))
+			JOptionPane.showMessageDialog(this, "The cluster could not be saved to " + fileName);
 	}
 	
 	public ClusterFrame(AppFrame appFrame, Cluster tree, TableFrame tableframe){
@@ -332,8 +337,8 @@ public class ClusterFrame
 		String lib=null, type=null;
 		
 		if ( cmd.equals(TREECOLOR)){
-			// Only the OK listener writes selectedColor, and the field is never cleared. A cancel
-			// after an earlier pick therefore applies that earlier colour again.
+			// Only the OK listener writes selectedColor, so it stays null when the dialog is cancelled.
+			selectedColor = null;
 			JDialog dialog = JColorChooser.createDialog(
 					this, "Select a color for tree", true,
 					colorChooser, new ActionListener() {
@@ -409,11 +414,20 @@ public class ClusterFrame
 					JOptionPane.INFORMATION_MESSAGE,
 					null,null,
 					oldSize);
+			if (newSize == null)
+				return;
 			// Only a positive size is applied. It is written both to the cluster and to the static
 			// ClusterTreeNode.m_gap, and then layout is redone. m_Method 2 recounts leaves; the
 			// other methods recompute dimensions from the current tree heights.
-			if (Integer.parseInt(newSize) > 0){
-				ClusterTreeNode.m_gap = m_tree.m_gap = Integer.parseInt(newSize);
+			int size;
+			try {
+				size = Integer.parseInt(newSize);
+			} catch (NumberFormatException nfe) {
+				JOptionPane.showMessageDialog(this, "Invalid block size entered: number was expected.");
+				return;
+			}
+			if (size > 0){
+				ClusterTreeNode.m_gap = m_tree.m_gap = size;
 				m_tree.m_bColorImageOk = false;
 				if (m_tree.m_Method == 2)
 					m_tree.SetLeafNo();
@@ -481,11 +495,20 @@ public class ClusterFrame
 					ob, "Change Image Scale", JOptionPane.INFORMATION_MESSAGE,
 					null,null,
 					"");
+			if (newCoef == null)
+				return;
+			float coef;
+			try {
+				coef = Float.parseFloat(newCoef);
+			} catch (NumberFormatException nfe) {
+				JOptionPane.showMessageDialog(this, "Invalid scale entered: number was expected.");
+				return;
+			}
 			// Both axes get the same scale. A non-positive entry keeps the old scale, but the
 			// panel is still resized and repainted.
-			if (Float.parseFloat(newCoef)>0) {
-				m_tree.m_xcoef = Float.parseFloat(newCoef);
-				m_tree.m_ycoef = Float.parseFloat(newCoef);
+			if (coef>0) {
+				m_tree.m_xcoef = coef;
+				m_tree.m_ycoef = coef;
 			}				
 			m_tree.setTreePanelSize();
 			jPanel_Tree.repaint();
@@ -590,8 +613,16 @@ public class ClusterFrame
 					JOptionPane.INFORMATION_MESSAGE,
 					null,null,
 					oldWidth);
-			if (Float.parseFloat(newWidth) > 0){
-				Float operation = Float.valueOf(newWidth);
+			if (newWidth == null)
+				return;
+			Float operation;
+			try {
+				operation = Float.valueOf(newWidth);
+			} catch (NumberFormatException nfe) {
+				JOptionPane.showMessageDialog(this, "Invalid line width entered: number was expected.");
+				return;
+			}
+			if (operation > 0){
 				// 8: put line width
 				ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, 8, operation);
 				m_tree.DrawSelInGraph((Graphics2D)jPanel_Tree.getGraphics(), jPanel_Tree.getVisibleRect());	
@@ -630,7 +661,7 @@ public class ClusterFrame
 			String oldHeight;
 			// The column tree is tested first, so it wins when both are selected. With neither
 			// selected, nothing happens.
-			if (m_tree.m_ColTree.m_bSelected)
+			if (m_tree.m_ColTree != null && m_tree.m_ColTree.m_bSelected)
 				oldHeight = Integer.toString(m_tree.m_colTreeHeight);
 			else if (m_tree.m_RowTree.m_bSelected)
 				oldHeight = Integer.toString(m_tree.m_rowTreeHeight);
@@ -655,9 +686,9 @@ public class ClusterFrame
 							m_tree.m_rowTreeHeight = height;
 							m_tree.DetermineDimesion(m_tree.m_colTreeHeight, height);
 						}
-						m_tree.setTreePanelSize();
-						jPanel_Tree.repaint();						
 					}
+					m_tree.setTreePanelSize();
+					jPanel_Tree.repaint();						
 				}
 			} catch (NumberFormatException nfe) {
 				JOptionPane.showMessageDialog(this, "Invalid tree height entered: number was expected.");
