@@ -362,6 +362,50 @@ public class HcaClusterJobsTest {
         return Gui.find(cls, c -> !before.contains(c) && (!(c instanceof ClusterFrame) || built((ClusterFrame) c)));
     }
 
+    /** Presses the Cancel button of the input box that shows. */
+    static void cancel() throws Exception {
+        JOptionPane op = Gui.find(JOptionPane.class, x -> true);
+        Gui.edt(() -> Gui.all(op, JButton.class, b -> "Cancel".equals(b.getText())).get(0).doClick());
+    }
+
+    @Test
+    public void job06InputBoxesTakeCancelAndBadTextAndSingleTreeHeight() throws Exception {
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((th, e) -> thrown.add(e));
+        try {
+            Cluster t = cluster(write("input.txt", GENES), x -> x.jList_Columns.setSelectedIndex(0));
+            ClusterFrame f = t.m_ClusterFrame;
+            clickRowTree(f, t.m_RowTree);
+            for (JMenuItem item : new JMenuItem[] {f.jMenuItem_BlockSize, f.jMenuItem_Custom, f.jMenuItem_LineWidth}) {
+                press(item);
+                cancel();
+                press(item);
+                input("wide");
+                assertTrue(Gui.answer().contains("number was expected"));
+            }
+            assertArrayEquals(new double[] {16, 1, 1}, new double[] {t.m_gap, t.m_xcoef, t.m_ycoef}, 0);
+            assertEquals(1f, t.m_RowTree.m_left.m_penWidth, 0);
+            // a single cluster has no column tree; its selected row tree takes a new height
+            Cluster single = cluster(write("single.txt", GENES), x -> {
+                x.jRadioButton_SingleCluster.doClick();
+                x.jList_Columns.setSelectedIndex(0);
+            });
+            ClusterFrame s = single.m_ClusterFrame;
+            ClusterTreeNode n = single.m_RowTree;
+            mouse(s, MouseEvent.MOUSE_CLICKED, new Point(n.m_left.m_NodeCoordinate.x + 2 + single.m_ExtentOfRowLabel,
+                    n.m_NodeCoordinate.y + single.m_rowTreeArea.y));
+            assertTrue(n.m_bSelected);
+            press(s.jMenuItem_treeHeight);
+            input("150");
+            Gui.await("tree height", () -> single.m_rowTreeHeight == 150);
+            Gui.edt(() -> {});
+            assertTrue(thrown.toString(), thrown.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
     @Test
     public void job07SelectBranchClassifyAndRubberBand() throws Exception {
         Cluster t = cluster(write("branch.txt", GENES), x -> x.jList_Columns.setSelectedIndex(0));
@@ -552,49 +596,5 @@ public class HcaClusterJobsTest {
         assertTrue(Gui.edt(() -> q.jRadioButton_Floyd.isSelected() && q.jSingleCluster.isShowing() && q.jSingleCluster.isSelected()));
         Gui.edt(() -> q.ok.doClick());
         assertEquals("Lloyd", AppFrame.m_Kmeans_Method);
-    }
-
-    /** Presses the Cancel button of the input box that shows. */
-    static void cancel() throws Exception {
-        JOptionPane op = Gui.find(JOptionPane.class, x -> true);
-        Gui.edt(() -> Gui.all(op, JButton.class, b -> "Cancel".equals(b.getText())).get(0).doClick());
-    }
-
-    @Test
-    public void job06InputBoxesTakeCancelAndBadTextAndSingleTreeHeight() throws Exception {
-        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((th, e) -> thrown.add(e));
-        try {
-            Cluster t = cluster(write("input.txt", GENES), x -> x.jList_Columns.setSelectedIndex(0));
-            ClusterFrame f = t.m_ClusterFrame;
-            clickRowTree(f, t.m_RowTree);
-            for (JMenuItem item : new JMenuItem[] {f.jMenuItem_BlockSize, f.jMenuItem_Custom, f.jMenuItem_LineWidth}) {
-                press(item);
-                cancel();
-                press(item);
-                input("wide");
-                assertTrue(Gui.answer().contains("number was expected"));
-            }
-            assertArrayEquals(new double[] {16, 1, 1}, new double[] {t.m_gap, t.m_xcoef, t.m_ycoef}, 0);
-            assertEquals(1f, t.m_RowTree.m_left.m_penWidth, 0);
-            // a single cluster has no column tree; its selected row tree takes a new height
-            Cluster single = cluster(write("single.txt", GENES), x -> {
-                x.jRadioButton_SingleCluster.doClick();
-                x.jList_Columns.setSelectedIndex(0);
-            });
-            ClusterFrame s = single.m_ClusterFrame;
-            ClusterTreeNode n = single.m_RowTree;
-            mouse(s, MouseEvent.MOUSE_CLICKED, new Point(n.m_left.m_NodeCoordinate.x + 2 + single.m_ExtentOfRowLabel,
-                    n.m_NodeCoordinate.y + single.m_rowTreeArea.y));
-            assertTrue(n.m_bSelected);
-            press(s.jMenuItem_treeHeight);
-            input("150");
-            Gui.await("tree height", () -> single.m_rowTreeHeight == 150);
-            Gui.edt(() -> {});
-            assertTrue(thrown.toString(), thrown.isEmpty());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
     }
 }
