@@ -215,10 +215,9 @@ public class ClusterFrame
 					}
 				}
 				else if (filter1.accept(file)){
-					if (!m_tree.SaveCluster(fileName)) {
-						JOptionPane.showMessageDialog(this, "The cluster could not be saved to " + fileName);
+					// SaveCluster shows its own error; a failed save keeps the old name and title.
+					if (!m_tree.SaveCluster(fileName))
 						return;
-					}
 					// Only a cluster save sets the frame's file name and title; image exports
 					// leave both unchanged.
 					m_FileName = fileName;
@@ -287,8 +286,7 @@ public class ClusterFrame
 		} else {
 			fileName = m_FileName;
 		}
-		if (!m_tree.SaveCluster(fileName))
-			JOptionPane.showMessageDialog(this, "The cluster could not be saved to " + fileName);
+		m_tree.SaveCluster(fileName);
 	}
 	
 	public ClusterFrame(AppFrame appFrame, Cluster tree, TableFrame tableframe){
