@@ -86,10 +86,14 @@ class ClassifyDlg extends JDialog implements ActionListener{
         m_colNum = 3;
       }
 
-      // Too many clusters returns before dispose, leaving the dialog open for another try.
+      // Too many or negative clusters return before dispose, leaving the dialog open for another try.
       if (m_rowNum > m_clusterFrame.m_tree.m_rows ||
           m_colNum > m_clusterFrame.m_tree.m_cols){
         JOptionPane.showConfirmDialog(this,"Number of clusters is too big!","Error", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null);
+        return;
+      }
+      if (m_rowNum < 0 || m_colNum < 0){
+        JOptionPane.showConfirmDialog(this,"Number of clusters is negative!","Error", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null);
         return;
       }
 

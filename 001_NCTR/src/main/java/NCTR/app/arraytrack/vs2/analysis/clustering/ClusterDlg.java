@@ -330,6 +330,7 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		jPanel3.add( jLabel11, null );
 		jPanel3.add( jComboBox_RowLable, null );
 		jPanel1.add( jPanel4, BorderLayout.CENTER );
+		jPanel4.add( jRadioButton_SingleCluster, null );
 		jPanel4.add( jRadioButton_DualCluster, null );
 		jPanel4.add( jRadioButton_ColorImage, null );
 		jPanel1.add( jPanel11, BorderLayout.EAST );
@@ -541,8 +542,11 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 				for (int i=0;i<rows;i++){
 					String str = m_table.m_dm.getValueAt(i+1,spotIDCol).toString().trim();
 					if (str.length()==0) str = "-1";
-					// Every non-blank id must parse as an int, or Integer.parseInt throws.
-					spots[i] = new SpotCol(Integer.parseInt(str),i);
+					// A non-blank id that is not an int stops the run with a message, and the
+					// dialog stays open.
+					try{ spots[i] = new SpotCol(Integer.parseInt(str),i); }
+					catch( NumberFormatException ex ){
+						ClUtils.ErrorMessage( "SPOTID is not an integer: " + str );return;}
 				}
 				Arrays.sort(spots);
 				//加载其它数据

@@ -139,7 +139,9 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 			jPanel3.repaint();
 			m_clusterFrame.jPanel_Tree.repaint();
 		} else if (bt.equals(jButton_OK)) {
-			updateData();
+			// A value that is not a number keeps the dialog open.
+			if (!updateData())
+				return;
 			// The repaints still run after dispose, so the tree shows the new values once the
 			// dialog closes.
 			this.dispose();
@@ -194,8 +196,8 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 				m_MedianUpColor = Color.white;
 				m_MedianLowColor = Color.white;
 			}
-			// This also parses the text fields, so a non-numeric entry throws here just as it
-			// would on Apply.
+			// This also parses the text fields, so a non-numeric entry is reported here just as
+			// it would be on Apply.
 			updateData();
 		}
 
@@ -205,20 +207,26 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 	}
 
 	// update data
-	private void updateData() {
-		// Each Double.parseDouble or Integer.parseInt throws NumberFormatException on bad text.
-		// Fields assigned before the failing one stay written to m_tree, and the colors are not
-		// copied.
-		m_clusterFrame.m_tree.m_max = Double.parseDouble(jTextField_Max
-				.getText());
-		m_clusterFrame.m_tree.m_min = Double.parseDouble(jTextField_Min
-				.getText());
-		m_clusterFrame.m_tree.m_medianLow = Double
-				.parseDouble(jTextField_MedianLow.getText());
-		m_clusterFrame.m_tree.m_medianUp = Double
-				.parseDouble(jTextField_MedianUp.getText());
-		m_clusterFrame.m_tree.m_Legandheight = Integer
-				.parseInt(jTextField_LegendHeight.getText());
+	private boolean updateData() {
+		// All fields are parsed before any is written, so bad text leaves m_tree unchanged and
+		// shows a message.
+		double max, min, medianLow, medianUp;
+		int legendHeight;
+		try {
+			max = Double.parseDouble(jTextField_Max.getText());
+			min = Double.parseDouble(jTextField_Min.getText());
+			medianLow = Double.parseDouble(jTextField_MedianLow.getText());
+			medianUp = Double.parseDouble(jTextField_MedianUp.getText());
+			legendHeight = Integer.parseInt(jTextField_LegendHeight.getText());
+		} catch (NumberFormatException ex) {
+			ClUtils.ErrorMessage("Please enter a number in each field!");
+			return false;
+		}
+		m_clusterFrame.m_tree.m_max = max;
+		m_clusterFrame.m_tree.m_min = min;
+		m_clusterFrame.m_tree.m_medianLow = medianLow;
+		m_clusterFrame.m_tree.m_medianUp = medianUp;
+		m_clusterFrame.m_tree.m_Legandheight = legendHeight;
 		// color
 		m_clusterFrame.m_tree.m_ColorMax = m_MaximumColor;
 		m_clusterFrame.m_tree.m_ColorMin = m_MinimumColor;
@@ -233,6 +241,7 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 
 		// mark the tree as changed
 		m_clusterFrame.m_tree.m_noChange = false;
+		return true;
 	}
 
 	private void jbInit() throws Exception {

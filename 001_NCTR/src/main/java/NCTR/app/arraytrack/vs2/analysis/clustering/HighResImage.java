@@ -114,8 +114,14 @@ public class HighResImage
          );
          ImageEncoder encoder = ImageCodec.createImageEncoder(
             "TIFF", os, encodeParam);
-         encoder.encode(bufferedImage);
-         os.close();
+         try
+         {
+            encoder.encode(bufferedImage);
+         }
+         finally
+         {
+            os.close();
+         }
       }
       catch (OutOfMemoryError ex)
       {
@@ -145,7 +151,8 @@ public class HighResImage
          }
          catch (IOException ex)
          {
-            JOptionPane.showMessageDialog(parent, resizeMSG);
+            // Running out of memory arrives as resizeMSG; a write error shows its own message.
+            JOptionPane.showMessageDialog(parent, ex.getMessage());
          }
       }
    }

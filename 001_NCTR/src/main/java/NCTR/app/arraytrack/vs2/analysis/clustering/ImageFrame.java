@@ -124,27 +124,30 @@ class ImageFrame  extends JInternalFrame
 	//-------------------------------------------
 	public void SaveData()
 	{
-		// An empty name means no file yet, so the user is asked for one.
-		if(m_FileName.equals("") )
+		// No name, or an empty one, means no file yet, so the user is asked for one.
+		if(m_FileName == null || m_FileName.equals("") )
 			SaveAsData();
 		else
 			writeImage(m_FileName);
 	}
 
 	//------------------------------------------
-	private void writeImage(String fileName)
+	private boolean writeImage(String fileName)
 	{
 		try
 		{
 			File file = new File(fileName);
 			// The extension picks the ImageIO format, e.g. "out.png" is written as PNG.
 			String ext = ClUtils.getExtension(file);
-			ImageIO.write(m_Image,ext,file);
+			if(ImageIO.write(m_Image,ext,file))
+				return true;
+			ClUtils.ErrorMessage("Can't write an image as \"" + ext + "\"");
 		}
 		catch(Exception ex)
 		{
-			System.out.println(ex.getMessage());
+			ClUtils.ErrorMessage("Can't save the image: " + ex.getMessage());
 		}
+		return false;
 	}
 
 	//-------------------------------------------
@@ -171,7 +174,8 @@ class ImageFrame  extends JInternalFrame
 		if(ext == null)
 			fileName += ".png";
 
-		writeImage(fileName);
+		if(!writeImage(fileName))
+			return;
 
 		// Later SaveData calls write here without asking.
 		m_FileName = fileName;

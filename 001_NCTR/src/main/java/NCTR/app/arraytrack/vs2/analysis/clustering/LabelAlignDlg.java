@@ -131,7 +131,7 @@ class LabelAlignDlg extends JDialog implements ActionListener
 		// With method 0 the column choices are disabled and their title is greyed.
 		jRadioButton_Top.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
 		jRadioButton_Bottom.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
-		jPanel3.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
+		jPanel2.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
 		if(m_clusterFrame.m_tree.m_Method == 0)
 			titledBorder2.setTitleColor(Color.lightGray);
 

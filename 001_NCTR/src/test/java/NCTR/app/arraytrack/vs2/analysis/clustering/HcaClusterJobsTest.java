@@ -523,4 +523,39 @@ public class HcaClusterJobsTest {
                 && d.jCheckBox_NormalizeData.isSelected() && !d.jCheckBox_SortByValue.isSelected()));
         Gui.edt(() -> d.jButton_Cancel.doClick());
     }
+
+    @Test
+    public void job05SingleClusterSpotIdsAndColourSchemeInput() throws Exception {
+        ClusterDlg d = dialog(write("single.txt", GENES));
+        assertTrue(Gui.edt(() -> d.jRadioButton_SingleCluster.isShowing()));
+        Cluster single = ok(d, x -> {
+            x.jRadioButton_SingleCluster.doClick();
+            x.jList_Columns.setSelectedIndex(0);
+        });
+        assertEquals(Cluster.SINGLECLUSTER, single.m_Method);
+        assertNull(single.m_ColTree);
+        assertEquals(4, single.m_RowTree.m_nNumOfLeftLeaf + single.m_RowTree.m_nNumOfRightLeaf);
+        // a value that is not a number is reported, changes nothing and keeps the dialog open
+        ClusterFrame f = single.m_ClusterFrame;
+        double max = single.m_max;
+        press(f.jMenuItem_ColorScheme);
+        ColorSchemeDlg cs = Gui.find(ColorSchemeDlg.class, x -> true);
+        Gui.later(() -> {
+            cs.jTextField_Max.setText("2.5");
+            cs.jTextField_Min.setText("low");
+            cs.jButton_OK.doClick();
+        });
+        assertEquals("Please enter a number in each field!", Gui.answer());
+        assertEquals(max, single.m_max, 0);
+        assertTrue(Gui.edt(() -> cs.isShowing()));
+        Gui.edt(() -> cs.jButton_Cancle.doClick());
+        // an id under a SPOTID header that is not an integer
+        ClusterDlg s = dialog(write("spots.txt", "Gene\tSPOTID\tS1\tS2\ng1\t2\t1\t2\ng2\tA7\t3\t1\ng3\t1\t4\t0\n"));
+        Gui.later(() -> {
+            s.jList_Columns.setSelectedIndices(new int[] {3, 4});
+            s.jButton_OK.doClick();
+        });
+        assertEquals("SPOTID is not an integer: A7", Gui.answer());
+        Gui.edt(() -> s.jButton_Cancel.doClick());
+    }
 }

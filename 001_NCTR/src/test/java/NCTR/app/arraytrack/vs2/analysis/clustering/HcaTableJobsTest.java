@@ -226,4 +226,23 @@ public class HcaTableJobsTest {
         assertFalse(Gui.edt(() -> app.isDisplayable()));
         assertNull(AppFrame.m_Frame);
     }
+
+    @Test
+    public void job10ADamagedImageIsSavedUnderANameOnlyWhenWritten() throws Exception {
+        File bad = new File(dir.getRoot(), "bad.png");
+        Files.write(bad.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0});
+        List<ImageFrame> before = Gui.edt(() -> Gui.all(app, ImageFrame.class, x -> true));
+        Gui.later(() -> app.jMenuOpen.doClick());
+        Gui.choose(bad);
+        ImageFrame f = Gui.find(ImageFrame.class, x -> !before.contains(x) && x.isSelected());
+        String title = Gui.edt(() -> f.getTitle());
+        // Save asks for a name, and the failed write is reported and not recorded
+        File out = new File(dir.getRoot(), "out.png");
+        Gui.later(() -> app.jMenuISave.doClick());
+        Gui.choose(out);
+        assertTrue(Gui.answer().startsWith("Can't save the image"));
+        assertFalse(out.exists());
+        assertEquals(title, Gui.edt(() -> f.getTitle()));
+        assertNull(f.m_FileName);
+    }
 }
