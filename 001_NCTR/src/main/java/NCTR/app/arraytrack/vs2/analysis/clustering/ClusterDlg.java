@@ -526,7 +526,7 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 			//找出SPOTID列的列号，如有
 			int spotIDCol = -1;
 			for (int i=0;i<m_table.m_dm.getColumnCount();i++){
-				if (((String)m_table.m_dm.getValueAt(0,i)).equals("SPOTID")){
+				if ("SPOTID".equals(m_table.m_dm.getValueAt(0,i))){
 					spotIDCol = i;
 					break;
 				}

@@ -525,7 +525,7 @@ public class HcaClusterJobsTest {
     }
 
     @Test
-    public void job05SingleClusterSpotIdsAndColourSchemeInput() throws Exception {
+    public void job05SingleClusterAndUnusualInput() throws Exception {
         ClusterDlg d = dialog(write("single.txt", GENES));
         assertTrue(Gui.edt(() -> d.jRadioButton_SingleCluster.isShowing()));
         Cluster single = ok(d, x -> {
@@ -557,5 +557,9 @@ public class HcaClusterJobsTest {
         });
         assertEquals("SPOTID is not an integer: A7", Gui.answer());
         Gui.edt(() -> s.jButton_Cancel.doClick());
+        // a header row one field shorter than the rows below it, as R writes a table
+        Cluster r = cluster(write("short.txt", "S1\tS2\tS3\ng1\t1\t2\t3\ng2\t2\t1\t4\ng3\t5\t1\t2\n"),
+                x -> x.jList_Columns.setSelectedIndices(new int[] {2, 3, 4}));
+        assertArrayEquals(new String[] {"S2", "S3", null}, r.m_ColLabel);
     }
 }
