@@ -86,9 +86,10 @@ class ClassifyDlg extends JDialog implements ActionListener{
         m_colNum = 3;
       }
 
-      // Too many or negative clusters return before dispose, leaving the dialog open for another try.
+      // Too many or negative clusters return before dispose, leaving the dialog open for another
+      // try. Method 0 has no column tree, so its column number is not checked.
       if (m_rowNum > m_clusterFrame.m_tree.m_rows ||
-          m_colNum > m_clusterFrame.m_tree.m_cols){
+          (m_clusterFrame.m_tree.m_Method != 0 && m_colNum > m_clusterFrame.m_tree.m_cols)){
         JOptionPane.showConfirmDialog(this,"Number of clusters is too big!","Error", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null);
         return;
       }

@@ -530,13 +530,21 @@ public class HcaClusterJobsTest {
         assertTrue(Gui.edt(() -> d.jRadioButton_SingleCluster.isShowing()));
         Cluster single = ok(d, x -> {
             x.jRadioButton_SingleCluster.doClick();
-            x.jList_Columns.setSelectedIndex(0);
+            x.jList_Columns.setSelectedIndices(new int[] {2, 3});
         });
         assertEquals(Cluster.SINGLECLUSTER, single.m_Method);
         assertNull(single.m_ColTree);
         assertEquals(4, single.m_RowTree.m_nNumOfLeftLeaf + single.m_RowTree.m_nNumOfRightLeaf);
-        // a value that is not a number is reported, changes nothing and keeps the dialog open
+        // two row classes of a single cluster over two columns
         ClusterFrame f = single.m_ClusterFrame;
+        press(f.jMenuItem_ClassAssignment);
+        ClassifyDlg cd = Gui.find(ClassifyDlg.class, x -> true);
+        TableFrame cls = opens(TableFrame.class, () -> {
+            cd.jTextField_Row.setText("2");
+            cd.jButton_OK.doClick();
+        });
+        assertEquals("Class", cls.m_dm.m_cLabel[0]);
+        // a value that is not a number is reported, changes nothing and keeps the dialog open
         double max = single.m_max;
         press(f.jMenuItem_ColorScheme);
         ColorSchemeDlg cs = Gui.find(ColorSchemeDlg.class, x -> true);
