@@ -266,6 +266,53 @@ public class HcaClusterJobsTest {
     }
 
     @Test
+    public void job05SingleClusterAndUnusualInput() throws Exception {
+        ClusterDlg d = dialog(write("single.txt", GENES));
+        assertTrue(Gui.edt(() -> d.jRadioButton_SingleCluster.isShowing()));
+        Cluster single = ok(d, x -> {
+            x.jRadioButton_SingleCluster.doClick();
+            x.jList_Columns.setSelectedIndices(new int[] {2, 3});
+        });
+        assertEquals(Cluster.SINGLECLUSTER, single.m_Method);
+        assertNull(single.m_ColTree);
+        assertEquals(4, single.m_RowTree.m_nNumOfLeftLeaf + single.m_RowTree.m_nNumOfRightLeaf);
+        // two row classes of a single cluster over two columns
+        ClusterFrame f = single.m_ClusterFrame;
+        press(f.jMenuItem_ClassAssignment);
+        ClassifyDlg cd = Gui.find(ClassifyDlg.class, x -> true);
+        TableFrame cls = opens(TableFrame.class, () -> {
+            cd.jTextField_Row.setText("2");
+            cd.jButton_OK.doClick();
+        });
+        assertEquals("Class", cls.m_dm.m_cLabel[0]);
+        // a value that is not a number is reported, changes nothing and keeps the dialog open
+        double max = single.m_max;
+        press(f.jMenuItem_ColorScheme);
+        ColorSchemeDlg cs = Gui.find(ColorSchemeDlg.class, x -> true);
+        Gui.later(() -> {
+            cs.jTextField_Max.setText("2.5");
+            cs.jTextField_Min.setText("low");
+            cs.jButton_OK.doClick();
+        });
+        assertEquals("Please enter a number in each field!", Gui.answer());
+        assertEquals(max, single.m_max, 0);
+        assertTrue(Gui.edt(() -> cs.isShowing()));
+        Gui.edt(() -> cs.jButton_Cancle.doClick());
+        // an id under a SPOTID header that is not an integer
+        ClusterDlg s = dialog(write("spots.txt", "Gene\tSPOTID\tS1\tS2\ng1\t2\t1\t2\ng2\tA7\t3\t1\ng3\t1\t4\t0\n"));
+        Gui.later(() -> {
+            s.jList_Columns.setSelectedIndices(new int[] {3, 4});
+            s.jButton_OK.doClick();
+        });
+        assertEquals("SPOTID is not an integer: A7", Gui.answer());
+        Gui.edt(() -> s.jButton_Cancel.doClick());
+        // a header row one field shorter than the rows below it, as R writes a table
+        Cluster r = cluster(write("short.txt", "S1\tS2\tS3\ng1\t1\t2\t3\ng2\t2\t1\t4\ng3\t5\t1\t2\n"),
+                x -> x.jList_Columns.setSelectedIndices(new int[] {2, 3, 4}));
+        assertArrayEquals(new String[] {"S2", "S3", null}, r.m_ColLabel);
+    }
+
+    @Test
     public void job06ViewAndStyleCommands() throws Exception {
         Cluster t = cluster(write("view.txt", GENES), x -> x.jList_Columns.setSelectedIndex(0));
         ClusterFrame f = t.m_ClusterFrame;
