@@ -271,6 +271,8 @@ public class PcaJobsTest {
                 return super.getValueAt(r, c);
             }
         };
+        // the refused run above clears the shared m_thread in its finally, which may come late
+        Gui.await("the last run ended", () -> PCADlg.m_thread == null);
         PCADlg d3 = dialog();
         Gui.edt(() -> {
             d3.jList_Column.setSelectedIndex(0);
