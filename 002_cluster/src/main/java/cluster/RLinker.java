@@ -184,9 +184,6 @@ public class RLinker extends HttpServlet {
 				return false;
 			}
 		}
-		if (!((files[0].exists()) && (files[1].exists()) && (files[1].exists()))){
-			return false;
-		}					
 		return true;
 	}
 	
