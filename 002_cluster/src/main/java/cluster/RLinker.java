@@ -91,20 +91,17 @@ public class RLinker extends HttpServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		String contentType = request.getContentType();
 		if (contentType == null || (!contentType.startsWith("ZIP/CEL"))){
-			Exception e = new Exception("Incorrect request!");
-			reportError(e.getMessage(), response);			
+			reportError("Incorrect request!", response);			
 			return;
 		}		
-		// After the check above the prefix is always "ZIP/CEL". So only "ZIP/CEL32..." is
-		// processed, and any other "ZIP/CEL" type gets the version mismatch reply.
-		if (!(contentType.startsWith("ZIP/CEL")) || contentType.startsWith("ZIP/CEL32")){
+		// Only "ZIP/CEL32..." is processed; any other "ZIP/CEL" type gets the version mismatch reply.
+		if (contentType.startsWith("ZIP/CEL32")){
 		
 			File dir = null;
 			try{
 				//1. int[] -- parameter for Rcmd
 				//2. byte[] zip data	
-				int size = 6;
-				int[] paras = new int[size];		
+				int[] paras = new int[6];		
 				dir = inputData(request, paras);
 			
 				//creat cmd.R
@@ -166,7 +163,6 @@ public class RLinker extends HttpServlet {
 				ret += sTemp;
 			}
 			reader.close();	
-			reader = null;		
 		}
 		catch(Exception e){
 			ret = "Read log file failed!";
@@ -236,7 +232,7 @@ public class RLinker extends HttpServlet {
 		    out.println("<html>");
 		    out.println("<head><title>RLinker</title></head>");
 		    out.println("<body bgcolor=\"#ffffff\">");	    
-		    out.println("<font color=" + "red" + "><p>" + message + "</p></font>");
+		    out.println("<font color=red><p>" + message + "</p></font>");
 		    out.println("</body>");
 		    out.println("</html>");
 		
@@ -410,15 +406,15 @@ public class RLinker extends HttpServlet {
 					String probe = (String)fields.get(0);
 					out.write(probe);
 	                // A probe missing from geneInfo is written with the description "null".
-	                String description = "\t" + (String)geneInfo.get(probe);
+	                String description = "\t" + geneInfo.get(probe);
 					out.write(description);
 					for (int i = 0; i < num; i++){
 						//expression value
-						out.write("\t" + (String) fields.get(i + 1));		
+						out.write("\t" + fields.get(i + 1));		
 						//call
-						out.write("\t" + (String) fields.get(i + 1 + num));	
+						out.write("\t" + fields.get(i + 1 + num));	
 						//p-value
-						out.write("\t" + (String) fields.get(i + 1 + num * 2));		
+						out.write("\t" + fields.get(i + 1 + num * 2));		
 					}		
 					out.newLine();
 					sTemp  = in.readLine();
