@@ -30,12 +30,12 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class RLinker extends HttpServlet {
 	
-	//expresion index
-	final static int MAS5 = 0;
 	/**
 	 * The values in each group must match the ints the client sends in paras. Each group is used
 	 * as a switch key in creatCmdR or createExpresso.
 	 */
+	//expresion index
+	final static int MAS5 = 0;
 	final static int RMA = 1;
 	final static int DCHIP = 2;
 	final static int PLIER = 3;
