@@ -13,7 +13,7 @@ public class PcaEngineRulesTest {
 
     static final double NA = Double.NaN;
 
-    /** The table over A, B, C; the NA of s6 becomes its row mean, 2.5. */
+    /** PcaJobsTest's TABLE over A, B, C; the NA of s6 becomes its row mean, 2.5. */
     static double[][] data(int constantCols) {
         double[][] d = {{2.5, 2.4, 1.0}, {0.5, 0.7, 2.0}, {2.2, 2.9, 1.5}, {1.9, 2.2, 0.3},
             {3.1, 3.0, 1.1}, {2.3, 2.7, constantCols == 0 ? NA : 2.5}};

@@ -40,7 +40,7 @@ import NCTR.graph.SciGraph.SgSphere;
 import NCTR.graph.SciGraph.Vector;
 import NCTR.util.math.la.Matrix;
 
-/** The jobs of PCA mode, each from AppFrame.main() as a user runs them, on the table. */
+/** The jobs of PCA mode, each from AppFrame.main() as a user runs them, on TABLE, six samples over A, B, C. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PcaJobsTest {
 
@@ -143,7 +143,7 @@ public class PcaJobsTest {
         });
     }
 
-    /** A PCA of the table, switched to its 3D view. */
+    /** A PCA of TABLE, switched to its 3D view. */
     PcaFrame pca3D() throws Exception {
         PcaFrame p = pca();
         Gui.edt(() -> p.jButton_2D3DView.doClick());
