@@ -781,7 +781,7 @@ public class Cluster implements Runnable, GenesSelectable {
             int[] leafNo = new int[num];
             //collect the leaf numbers of the selected subtree
             ClusterTreeNode.PostOrderTree(m_SelectedTree,
-                                          6,
+                                          ClusterTreeNode.GETLEAFNO,
                                           leafNo);
             if (m_bColSelected) {
                 for (i = 0; i < leafNo.length; i++)
@@ -1245,14 +1245,14 @@ public class Cluster implements Runnable, GenesSelectable {
             //tree
             if (m_Method == DUALCLUSTER) {
                 ClusterTreeNode.PostOrderTree(m_RowTree,
-                                              1, out);
+                                              ClusterTreeNode.OUTPUTTREE, out);
                 // Separator line that LoadCluster skips between the row and column trees.
                 out.write("\n");
                 ClusterTreeNode.PostOrderTree(m_ColTree,
-                                              1, out);
+                                              ClusterTreeNode.OUTPUTTREE, out);
             } else if (m_Method == SINGLECLUSTER) {
                 ClusterTreeNode.PostOrderTree(m_RowTree,
-                                              1, out);
+                                              ClusterTreeNode.OUTPUTTREE, out);
             }
             out.close();
             ret = true;
@@ -1522,7 +1522,7 @@ public class Cluster implements Runnable, GenesSelectable {
             ClusterTreeNode.m_ExtentOfLabel = m_ExtentOfColLabel;
             DrawNode operation = new DrawNode(g2, true, point, vw, m_ColLabel);
             ClusterTreeNode.PostOrderTree(colTree,
-                                          3,
+                                          ClusterTreeNode.DRAWTREE,
                                           operation);
         }
         g2.scale(1.0 / m_xcoef, 1.0);
@@ -1558,7 +1558,7 @@ public class Cluster implements Runnable, GenesSelectable {
             DrawNode operation = new DrawNode(g2, false, point, vw, m_RowLabel);
             ClusterTreeNode.m_ExtentOfLabel = m_ExtentOfRowLabel;
             ClusterTreeNode.PostOrderTree(rowTree,
-                                          3,
+                                          ClusterTreeNode.DRAWTREE,
                                           operation);
         }
         g2.scale(1.0, 1.0 / m_ycoef);
@@ -1591,7 +1591,7 @@ public class Cluster implements Runnable, GenesSelectable {
                             m_RowLabel);
                     ClusterTreeNode.m_ExtentOfLabel = m_ExtentOfRowLabel;
                     ClusterTreeNode.PostOrderTree(m_RowTree,
-                            3, operation);
+                            ClusterTreeNode.DRAWTREE, operation);
                 }
                 if (m_bDrawDistance == true) {
                     Point pt1 = new Point(m_ExtentOfRowLabel +
@@ -2252,7 +2252,7 @@ public class Cluster implements Runnable, GenesSelectable {
        	m_bSortValue = true;
        	m_RowTree = ClusterProcess(data, val, m_rExp);
        	int[] leafNo = new int[data.length];
-       	ClusterTreeNode.PostOrderTree(m_RowTree, 6, leafNo);
+       	ClusterTreeNode.PostOrderTree(m_RowTree, ClusterTreeNode.GETLEAFNO, leafNo);
     	return leafNo;
     }
     /**
@@ -2311,7 +2311,7 @@ public class Cluster implements Runnable, GenesSelectable {
                     }	                   
         		}
         	}
-        	ClusterTreeNode.PostOrderTree( m_ColTree, 12 ,colorMap);      	        	
+        	ClusterTreeNode.PostOrderTree( m_ColTree, ClusterTreeNode.INITSAMPLECOLOR ,colorMap);      	        	
         }
         
         m_rowTreeHeight = m_defaultTreeHeight;
@@ -2419,36 +2419,36 @@ public class Cluster implements Runnable, GenesSelectable {
                 else {
                     cMax = Col.m_DisOfCombine;
                 }
-                // m_minExp is seeded with the subtree maximum before traversal 9 and read back
-                // afterwards.
+                // m_minExp is seeded with the subtree maximum before the GETMINEXP traversal and
+                // read back afterwards.
                 ClusterTreeNode.m_minExp = rMax;
                 ClusterTreeNode.PostOrderTree(Row,
-                                              9, null);
+                                              ClusterTreeNode.GETMINEXP, null);
                 rMin = ClusterTreeNode.m_minExp;
                 ClusterTreeNode.m_minExp = cMax;
                 ClusterTreeNode.PostOrderTree(Col,
-                                              9, null);
+                                              ClusterTreeNode.GETMINEXP, null);
                 cMin = ClusterTreeNode.m_minExp;
                 rows = Row.m_nNumOfLeftLeaf + Row.m_nNumOfRightLeaf;
                 cols = Col.m_nNumOfLeftLeaf + Col.m_nNumOfRightLeaf;
                 int[] rLeafNo = new int[rows];
                 int[] cLeafNo = new int[cols];
                 ClusterTreeNode.PostOrderTree(Row,
-                        6, rLeafNo);
+                        ClusterTreeNode.GETLEAFNO, rLeafNo);
                 ClusterTreeNode.PostOrderTree(Col,
-                        6, cLeafNo);
+                        ClusterTreeNode.GETLEAFNO, cLeafNo);
        		
                 ClusterTreeNode.PostOrderTree(Row,
-                        7, null);
+                        ClusterTreeNode.SETLEAFNO, null);
                 ClusterTreeNode.PostOrderTree(Col,
-                        7, null);         
+                        ClusterTreeNode.SETLEAFNO, null);         
                 BoolPoint operation = new BoolPoint(false, null);
 
                 ClusterTreeNode.PostOrderTree(Row,
-                                              5,
+                                              ClusterTreeNode.SETSTATE,
                         operation);
                 ClusterTreeNode.PostOrderTree(Col,
-                                              5,
+                                              ClusterTreeNode.SETSTATE,
                                               operation);
 
                 // Subtable rows and columns follow the leaf orders of the copied trees.
@@ -2484,14 +2484,14 @@ public class Cluster implements Runnable, GenesSelectable {
                 }
                 ClusterTreeNode.m_minExp = ClusterTreeNode.m_maxExp;
                 ClusterTreeNode.PostOrderTree(Row,
-                                              9, null);
+                                              ClusterTreeNode.GETMINEXP, null);
                 rMin = ClusterTreeNode.m_minExp;
                 int[] rLeafNo = new int[rows];
                 ClusterTreeNode.PostOrderTree(Row,
-                                              6, rLeafNo);
+                                              ClusterTreeNode.GETLEAFNO, rLeafNo);
                 ClusterTreeNode.PostOrderTree(Row,
-                                              7, null);
-                ClusterTreeNode.PostOrderTree(Row, 5,
+                                              ClusterTreeNode.SETLEAFNO, null);
+                ClusterTreeNode.PostOrderTree(Row, ClusterTreeNode.SETSTATE,
                                               new BoolPoint(false, null));
 
                 RLabel = new String[rows];
@@ -2736,10 +2736,10 @@ public class Cluster implements Runnable, GenesSelectable {
         for (int i = 0; i < cols; i++)
             cNo[i] = i;
         ClusterTreeNode.PostOrderTree(newCluster.m_RowTree,
-                                      6,
+                                      ClusterTreeNode.GETLEAFNO,
                                       rNo);
         ClusterTreeNode.PostOrderTree(newCluster.m_ColTree,
-                                      6,
+                                      ClusterTreeNode.GETLEAFNO,
                                       cNo);
         float[][] pD = new float[rows][cols];
         String[] pC = new String[cols];
@@ -2766,8 +2766,7 @@ public class Cluster implements Runnable, GenesSelectable {
             Rectangle2D rect = getExtentOfText(m_strHead);
             m_headerHeight = (int) rect.getHeight() * 2;
         }
-        // Method 0 is SINGLECLUSTER.
-        if (m_Method == 0) {
+        if (m_Method == SINGLECLUSTER) {
             double[] size = GetLabelExtent(m_RowLabel);
             m_ExtentOfRowLabel = (int) size[0];
             ClusterTreeNode.m_maxExp = m_rExp[1];
@@ -2777,7 +2776,7 @@ public class Cluster implements Runnable, GenesSelectable {
             // without log scaling.
             ClusterTreeNode.m_bLogExp = m_bRLogExp;
             ClusterTreeNode.PostOrderTree(m_RowTree,
-                    0, null);
+                    ClusterTreeNode.INITCOORDINATE, null);
             ClusterTreeNode.m_bLogExp = false;
             m_ImageSize[0] = m_ExtentOfRowLabel +
                 m_rowTreeHeight + m_headerHeight;
@@ -2795,11 +2794,11 @@ public class Cluster implements Runnable, GenesSelectable {
             ClusterTreeNode.m_treeHeight = ColHeight;
             ClusterTreeNode.m_bLogExp = m_bCLogExp;
             ClusterTreeNode.PostOrderTree(m_ColTree,
-                                          0, null);
+                                          ClusterTreeNode.INITCOORDINATE, null);
             ClusterTreeNode.m_bLogExp = false;
             m_colLeafNo = new int[m_cols];
             ClusterTreeNode.PostOrderTree(m_ColTree,
-                                          6,
+                                          ClusterTreeNode.GETLEAFNO,
                                           m_colLeafNo);
             m_colTreeArea.setBounds(0, 0,m_gap*(m_cols+1),              
                                     m_headerHeight + m_colTreeHeight);
@@ -2811,11 +2810,11 @@ public class Cluster implements Runnable, GenesSelectable {
             ClusterTreeNode.m_treeHeight = RowHeight;
             ClusterTreeNode.m_bLogExp = m_bRLogExp;
             ClusterTreeNode.PostOrderTree(m_RowTree,
-                                          0, null);
+                                          ClusterTreeNode.INITCOORDINATE, null);
             ClusterTreeNode.m_bLogExp = false;
             m_rowLeafNo = new int[m_rows];
             ClusterTreeNode.PostOrderTree(m_RowTree,
-                                          6,
+                                          ClusterTreeNode.GETLEAFNO,
                                           m_rowLeafNo);
             m_rowTreeArea.setBounds(m_gap * m_cols,
                                     m_headerHeight + m_colTreeHeight,
@@ -2957,9 +2956,9 @@ public class Cluster implements Runnable, GenesSelectable {
         }
         if (m_bSortValue) {
             ClusterTreeNode.PostOrderTree(root,
-                                          11, value);
+                                          ClusterTreeNode.SETVALUE, value);
             ClusterTreeNode.PostOrderTree(root,
-                                          10, null);
+                                          ClusterTreeNode.ADJUSTTREE, null);
         }
         if (exp[0] <= 0) {
               exp[0] = 1e-05;
