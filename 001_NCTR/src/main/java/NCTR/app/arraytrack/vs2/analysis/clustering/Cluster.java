@@ -494,8 +494,8 @@ public class Cluster implements Runnable, GenesSelectable {
                         double si = 0, sj = 0, sij = 0, ti = 0, tj = 0, dt = 0;
                         for (k = 0; k < cols; k++) {
                             if (!Float.isNaN(x[i][k]) && !Float.isNaN(x[j][k])) {
-                                ti = (double) x[i][k] - avg[i];
-                                tj = (double) x[j][k] - avg[j];
+                                ti = x[i][k] - avg[i];
+                                tj = x[j][k] - avg[j];
                                 si += ti * ti;
                                 sj += tj * tj;
                                 sij += ti * tj;
@@ -702,7 +702,7 @@ public class Cluster implements Runnable, GenesSelectable {
                                       left.m_nNumOfRightLeaf) +
                       right.m_value * (right.m_nNumOfLeftLeaf +
                                        right.m_nNumOfRightLeaf);
-                val /= (float) (left.m_nNumOfLeftLeaf + left.m_nNumOfRightLeaf +
+                val /= (left.m_nNumOfLeftLeaf + left.m_nNumOfRightLeaf +
                                 right.m_nNumOfLeftLeaf + right.m_nNumOfRightLeaf);
             }
             newNode = new ClusterTreeNode(nCounter, val, left, right);
@@ -1975,7 +1975,7 @@ public class Cluster implements Runnable, GenesSelectable {
                     for (m = y1; m < y2; m++)
                         value += m_Data[m_rowLeafNo[Rs + m]][m_colLeafNo[Cs + j]];
 	
-                    value = value / (float)(y2 - y1);
+                    value = value / (y2 - y1);
                     x1 = x2;
                     x2 = Math.round((float) (xr * (j + 1)));
                     if (x2 > dw) x2 = dw;
@@ -2004,7 +2004,7 @@ public class Cluster implements Runnable, GenesSelectable {
         				x2 = maxC;
         			for (m = x1; m < x2; m++)
         				value += m_Data[m_rowLeafNo[Rs + i]][m_colLeafNo[Cs + m]];
-        			value = value/(float)(x2-x1);
+        			value = value/(x2-x1);
         			GetValueColor(value);
         			iArray[st+j] = 0xff000000 | m_r << 16 | m_g << 8 | m_b;
         		}
@@ -2033,8 +2033,8 @@ public class Cluster implements Runnable, GenesSelectable {
         				x2 = m_cols - Cs;
         			for (m = x1; m < x2; m++)
         				for (n = y1; n < y2; n++)
-        					value += (float) m_Data[m_rowLeafNo[Rs + n]][m_colLeafNo[Cs+ m]];
-        			value = value/ (float)((x2-x1)*(y2-y1));
+        					value += m_Data[m_rowLeafNo[Rs + n]][m_colLeafNo[Cs+ m]];
+        			value = value/ ((x2-x1)*(y2-y1));
         			GetValueColor(value);
         			iArray[col++] = 0xff000000 | m_r << 16 | m_g << 8 | m_b;
         		}
@@ -2127,7 +2127,7 @@ public class Cluster implements Runnable, GenesSelectable {
                     	// dendrograms.
                     	GetValueColor(m_Data[m_rowLeafNo[i]][m_colLeafNo[j]]);
     					g2.setColor(new Color(m_r,m_g,m_b));
-                        g2.fillRect(point.x + (int) (j * m_gap),
+                        g2.fillRect(point.x + j * m_gap,
                                     y, m_gap, m_gap);
                     }
                 }
@@ -2745,7 +2745,6 @@ public class Cluster implements Runnable, GenesSelectable {
         String[] pC = new String[cols];
         String[] pR = new String[rows];
         for (int i = 0; i < rows; i++) {
-            int sss = rNo[i];
             pR[i] = RowLabel[rNo[i]];
             for (int j = 0; j < cols; j++)
                 pD[i][j] = pData[rNo[i]][cNo[j]];
@@ -2988,7 +2987,7 @@ public class Cluster implements Runnable, GenesSelectable {
                 if (cc == 0) {
                     throw new Exception("Too many null values in data!");
                 }
-                avg = avg / (float) cc;
+                avg = avg / cc;
                 for (j = 0; j < row; j++) {
                     if (Float.isNaN(data[j][i]) || Float.isInfinite(data[j][i])) {
                         data[j][i] = avg;
@@ -3122,16 +3121,16 @@ public class Cluster implements Runnable, GenesSelectable {
             for (col = 0; col < nP; col++) {
                 centroid[0][col] = 0;
                 for (m = 0; m < nC1; m++){
-                    centroid[0][col] += (double) data[cls[m]][col];
+                    centroid[0][col] += data[cls[m]][col];
                 }
-                centroid[0][col] /= (double) nC1;
+                centroid[0][col] /= nC1;
                 
                 centroid[1][col] = 0;
                 // Group 2 occupies the last nC2 slots of cls.
                 for (m = 1; m <= nC2; m++){
-                	centroid[1][col] += (double) data[cls[nS - m]][col];
+                	centroid[1][col] += data[cls[nS - m]][col];
                 }
-                centroid[1][col] /= (double) nC2;
+                centroid[1][col] /= nC2;
             }
         }
     }
