@@ -229,12 +229,12 @@ public final class Algorithm {
         int c2 = Noset[1];
         // Float.MIN_VALUE is the smallest positive float, not the most negative. If every pairwise
         // distance is 0, the seeds stay Noset[0] and Noset[1].
-        float min = (float) Float.MIN_VALUE;
+        float max = Float.MIN_VALUE;
         for (i = 0; i < rows - 1; i++) {
             for (j = i + 1; j < rows; j++) {
                 tmp = disBetweenVector(data[Noset[i]], data[Noset[j]]);
-                if (tmp > min) {
-                    min = tmp;
+                if (tmp > max) {
+                    max = tmp;
                     c1 = Noset[i];
                     c2 = Noset[j];
                 }
@@ -247,14 +247,14 @@ public final class Algorithm {
         Cluster1.add(new Integer(c1));
         Cluster2.add(new Integer(c2));
 
-        double newInterDis = Double.MIN_VALUE;
-        double oldIntraDis = Double.MIN_VALUE;
-        double oldInterDis;
+        double newIntraDis = Double.MIN_VALUE;
+        double oldInterDis = Double.MIN_VALUE;
+        double oldIntraDis;
 
         do {
-            oldInterDis = newInterDis;
+            oldIntraDis = newIntraDis;
             // Compute the centroid of the two vectors
-            newInterDis = 0;
+            newIntraDis = 0;
             // An empty cluster gets a NaN centroid, which disBetweenVector treats as distance 0 to
             // every point.
             computeCentroid(data, Cluster1, Centroid1);
@@ -271,19 +271,19 @@ public final class Algorithm {
                 // Ties go to cluster 1.
                 if (d1 > d2) {
                     Cluster2.add(new Integer(Noset[i]));
-                    newInterDis += d2;
+                    newIntraDis += d2;
                 } else {
                     Cluster1.add(new Integer(Noset[i]));
-                    newInterDis += d1;
+                    newIntraDis += d1;
                 }
             }
             // On the first pass this reads the caller's dis[0], so the caller must set it before
             // calling. The loop repeats while the centroid separation grows, or the total distance
             // drops, by more than eps.
-            oldIntraDis = dis[0];
+            oldInterDis = dis[0];
             dis[0] = disBetweenVector(Centroid1, Centroid2);
 
-        } while ((dis[0] - oldIntraDis) > eps || (oldInterDis - newInterDis) > eps);
+        } while ((dis[0] - oldInterDis) > eps || (oldIntraDis - newIntraDis) > eps);
         int[] ret = new int[rows + 2];
         ret[ret.length - 2] = Cluster1.size();
         ret[ret.length - 1] = Cluster2.size();
@@ -310,7 +310,7 @@ public final class Algorithm {
         }
         // During the loop, dis[0] held the distance between centroids. It is overwritten here with
         // the total point-to-centroid distance.
-        dis[0] = (float) newInterDis;
+        dis[0] = (float) newIntraDis;
         return ret;
     }
 
@@ -346,7 +346,7 @@ public final class Algorithm {
         int c2 = Noset[1];
         // Same seeding as the other Kmeans, but it reads the packed upper triangle. Rows 2 and 5
         // read distance[2][2]. Iterations still use disBetweenVector.
-        float max = (float) Float.MIN_VALUE;
+        float max = Float.MIN_VALUE;
         for (i = 0; i < rows - 1; i++) {
             for (j = i + 1; j < rows; j++) {
                 // Indexes in Noset must be distinct. Equal indexes take the else branch with
@@ -369,14 +369,14 @@ public final class Algorithm {
         Cluster1.add(new Integer(c1));
         Cluster2.add(new Integer(c2));
 
-        double newInterDis = Double.MIN_VALUE;
-        double oldIntraDis = Double.MIN_VALUE;
-        double oldInterDis;
+        double newIntraDis = Double.MIN_VALUE;
+        double oldInterDis = Double.MIN_VALUE;
+        double oldIntraDis;
 
         do {
-            oldInterDis = newInterDis;
+            oldIntraDis = newIntraDis;
             // Compute the centroid of the two vectors
-            newInterDis = 0;
+            newIntraDis = 0;
             computeCentroid(data, Cluster1, Centroid1);
             computeCentroid(data, Cluster2, Centroid2);
             // For each point, compute the distance to the two centroid points
@@ -390,16 +390,16 @@ public final class Algorithm {
                 d2 = disBetweenVector(Centroid2, data[Noset[i]]);
                 if (d1 > d2) {
                     Cluster2.add(new Integer(Noset[i]));
-                    newInterDis += d2;
+                    newIntraDis += d2;
                 } else {
                     Cluster1.add(new Integer(Noset[i]));
-                    newInterDis += d1;
+                    newIntraDis += d1;
                 }
             }
-            oldIntraDis = dis[0];
+            oldInterDis = dis[0];
             dis[0] = disBetweenVector(Centroid1, Centroid2);
 
-        } while ((dis[0] - oldIntraDis) > eps || (oldInterDis - newInterDis) > eps);
+        } while ((dis[0] - oldInterDis) > eps || (oldIntraDis - newIntraDis) > eps);
         int[] ret = new int[rows + 2];
         ret[ret.length - 2] = Cluster1.size();
         ret[ret.length - 1] = Cluster2.size();
@@ -422,7 +422,7 @@ public final class Algorithm {
                 }
             }
         }
-        dis[0] = (float) newInterDis;
+        dis[0] = (float) newIntraDis;
         return ret;
     }
 
@@ -477,13 +477,13 @@ public final class Algorithm {
         for (int i = 0; i < v1.length; i++) {
             if (!Float.isNaN(v1[i]) && !Float.isNaN(v2[i])
                     && !Float.isInfinite(v1[i]) && !Float.isInfinite(v2[i])) {
-                dis += (double) ((v1[i] - v2[i]) * (v1[i] - v2[i]));
+                dis += (v1[i] - v2[i]) * (v1[i] - v2[i]);
                 count++;
             }
         }
         // With no finite pair, dis stays 0, so the distance is 0.
         if (count == 0) count = 1; //incase all row entries in two vector are NaN
-        return (float) ((double) (dis / count) * (double) v1.length);
+        return (float) (dis / count * v1.length);
 
     }
 
