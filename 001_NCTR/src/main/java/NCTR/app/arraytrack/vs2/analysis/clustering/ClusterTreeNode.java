@@ -194,7 +194,7 @@ public class ClusterTreeNode {
         node.SubTree = root;
         tree.push(node);
         while (!tree.empty()) {
-            node = (GoThroughTree) tree.peek();
+            node = tree.peek();
             if (node.bVisited) {
                 switch (method) {
                     case INITCOORDINATE:
@@ -205,29 +205,29 @@ public class ClusterTreeNode {
                     	try{
                         	// One line per node with 12 space-separated fields. Children are
                         	// written before their parents.
-                        	out.write(new StringBuilder().append(Integer.toString(node.SubTree.m_nNoOfNode)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Integer.toString(node.SubTree.m_nNumOfLeftLeaf)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Integer.toString(node.SubTree.m_nNumOfRightLeaf)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Double.toString(node.SubTree.m_value)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Integer.toString(Cluster.ColorToInt(node.SubTree.m_color))).append(" ").toString());
-                        	out.write(new StringBuilder().append(Double.toString(node.SubTree.m_penWidth)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Double.toString(node.SubTree.m_DisOfCombine)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Cluster.BooleanToString(node.SubTree.m_bSelected)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Integer.toString(node.SubTree.m_NodeCoordinate.x)).append(" ").toString());
-                        	out.write(new StringBuilder().append(Integer.toString(node.SubTree.m_NodeCoordinate.y)).append(" ").toString());
+                        	out.write(Integer.toString(node.SubTree.m_nNoOfNode) + " ");
+                        	out.write(Integer.toString(node.SubTree.m_nNumOfLeftLeaf) + " ");
+                        	out.write(Integer.toString(node.SubTree.m_nNumOfRightLeaf) + " ");
+                        	out.write(Double.toString(node.SubTree.m_value) + " ");
+                        	out.write(Integer.toString(Cluster.ColorToInt(node.SubTree.m_color)) + " ");
+                        	out.write(Double.toString(node.SubTree.m_penWidth) + " ");
+                        	out.write(Double.toString(node.SubTree.m_DisOfCombine) + " ");
+                        	out.write(Cluster.BooleanToString(node.SubTree.m_bSelected) + " ");
+                        	out.write(Integer.toString(node.SubTree.m_NodeCoordinate.x) + " ");
+                        	out.write(Integer.toString(node.SubTree.m_NodeCoordinate.y) + " ");
                         	if (node.SubTree != null) {
 		                  		// Node identity is the hash code from Object.toString, written in
 		                  		// decimal. The root's parent field is written as -1.
 		                  		StringTokenizer t = new StringTokenizer(node.SubTree.toString(), "@");
 		                  		t.nextToken();/* skip the class name, keep the hex hash code */
-		                  		out.write(new StringBuilder().append(Long.valueOf(t.nextToken(), 16).toString()).append(" ").toString());
+		                  		out.write(Long.valueOf(t.nextToken(), 16).toString() + " ");
 		                  	}else {
 		                  		out.write("-1 ");
 		                  	}
 		                  	if (node.SubTree.m_parent != null) {
 		                  		StringTokenizer t = new StringTokenizer(node.SubTree.m_parent.toString(), "@");
 		                  		t.nextToken();/* skip the class name, keep the hex hash code */
-		                  		out.write(new StringBuilder().append(Long.valueOf(t.nextToken(), 16).toString()).append("\n").toString());
+		                  		out.write(Long.valueOf(t.nextToken(), 16).toString() + "\n");
 		                  	} else {
 		                  		out.write("-1\n");
 		                  	}
@@ -244,24 +244,24 @@ public class ClusterTreeNode {
                          m_count++;
                          break;
                     case SELECTTREE:
-                    	BoolPoint t1 = (BoolPoint) operation;
-                        ClusterTreeNode Tree = node.SubTree.FindSelectRoot(t1.m_bHoriz, t1.m_point);
-                        if (Tree != null) {
+                    	BoolPoint select = (BoolPoint) operation;
+                        ClusterTreeNode selected = node.SubTree.FindSelectRoot(select.m_bHoriz, select.m_point);
+                        if (selected != null) {
                             // Returns at the first matching node in post-order, so the deepest
                             // match wins over its ancestors.
-                            return Tree;
+                            return selected;
                         }
                         break;
                     case SETSTATE:
-                    	BoolPoint t3 = (BoolPoint) operation;
-                    	node.SubTree.m_bSelected = t3.m_bHoriz;
+                    	BoolPoint state = (BoolPoint) operation;
+                    	node.SubTree.m_bSelected = state.m_bHoriz;
                     	break;
                     case GETLEAFNO:
                         if (node.SubTree.m_left == null) {
-                            int[] t2 = (int[]) operation;
+                            int[] leafNo = (int[]) operation;
                             // Fills leaf IDs from left to right. The array must hold at least as
                             // many entries as there are leaves.
-                            t2[m_count++] = node.SubTree.m_nNoOfNode;
+                            leafNo[m_count++] = node.SubTree.m_nNoOfNode;
                         }
                         break;
                     case SETLEAFNO:
@@ -314,18 +314,18 @@ public class ClusterTreeNode {
                          break;
                 } //end of switch
                 //the node and its subtrees are done
-                (tree).pop();
+                tree.pop();
             } else {
-                        (tree).peek().bVisited = true;
+                        tree.peek().bVisited = true;
                         // Only a node with a right child is expanded. Its left child is assumed
                         // non-null.
                         if (node.SubTree.m_right != null) {
-                        	GoThroughTree t1 = new GoThroughTree();
-                        	t1.SubTree = node.SubTree.m_right;
-                        	(tree).push(t1);
-                        	t1 = new GoThroughTree();
-                        	t1.SubTree = node.SubTree.m_left;
-                        	(tree).push(t1);
+                        	GoThroughTree child = new GoThroughTree();
+                        	child.SubTree = node.SubTree.m_right;
+                        	tree.push(child);
+                        	child = new GoThroughTree();
+                        	child.SubTree = node.SubTree.m_left;
+                        	tree.push(child);
                         }
                     }
                 }
