@@ -494,8 +494,8 @@ public class Cluster implements Runnable, GenesSelectable {
                         double si = 0, sj = 0, sij = 0, ti = 0, tj = 0, dt = 0;
                         for (k = 0; k < cols; k++) {
                             if (!Float.isNaN(x[i][k]) && !Float.isNaN(x[j][k])) {
-                                ti = (double) x[i][k] - avg[i];
-                                tj = (double) x[j][k] - avg[j];
+                                ti = x[i][k] - avg[i];
+                                tj = x[j][k] - avg[j];
                                 si += ti * ti;
                                 sj += tj * tj;
                                 sij += ti * tj;
@@ -702,7 +702,7 @@ public class Cluster implements Runnable, GenesSelectable {
                                       left.m_nNumOfRightLeaf) +
                       right.m_value * (right.m_nNumOfLeftLeaf +
                                        right.m_nNumOfRightLeaf);
-                val /= (float) (left.m_nNumOfLeftLeaf + left.m_nNumOfRightLeaf +
+                val /= (left.m_nNumOfLeftLeaf + left.m_nNumOfRightLeaf +
                                 right.m_nNumOfLeftLeaf + right.m_nNumOfRightLeaf);
             }
             newNode = new ClusterTreeNode(nCounter, val, left, right);
@@ -781,7 +781,7 @@ public class Cluster implements Runnable, GenesSelectable {
             int[] leafNo = new int[num];
             //collect the leaf numbers of the selected subtree
             ClusterTreeNode.PostOrderTree(m_SelectedTree,
-                                          6,
+                                          ClusterTreeNode.GETLEAFNO,
                                           leafNo);
             if (m_bColSelected) {
                 for (i = 0; i < leafNo.length; i++)
@@ -1245,14 +1245,14 @@ public class Cluster implements Runnable, GenesSelectable {
             //tree
             if (m_Method == DUALCLUSTER) {
                 ClusterTreeNode.PostOrderTree(m_RowTree,
-                                              1, out);
+                                              ClusterTreeNode.OUTPUTTREE, out);
                 // Separator line that LoadCluster skips between the row and column trees.
                 out.write("\n");
                 ClusterTreeNode.PostOrderTree(m_ColTree,
-                                              1, out);
+                                              ClusterTreeNode.OUTPUTTREE, out);
             } else if (m_Method == SINGLECLUSTER) {
                 ClusterTreeNode.PostOrderTree(m_RowTree,
-                                              1, out);
+                                              ClusterTreeNode.OUTPUTTREE, out);
             }
             out.close();
             ret = true;
@@ -1522,7 +1522,7 @@ public class Cluster implements Runnable, GenesSelectable {
             ClusterTreeNode.m_ExtentOfLabel = m_ExtentOfColLabel;
             DrawNode operation = new DrawNode(g2, true, point, vw, m_ColLabel);
             ClusterTreeNode.PostOrderTree(colTree,
-                                          3,
+                                          ClusterTreeNode.DRAWTREE,
                                           operation);
         }
         g2.scale(1.0 / m_xcoef, 1.0);
@@ -1558,7 +1558,7 @@ public class Cluster implements Runnable, GenesSelectable {
             DrawNode operation = new DrawNode(g2, false, point, vw, m_RowLabel);
             ClusterTreeNode.m_ExtentOfLabel = m_ExtentOfRowLabel;
             ClusterTreeNode.PostOrderTree(rowTree,
-                                          3,
+                                          ClusterTreeNode.DRAWTREE,
                                           operation);
         }
         g2.scale(1.0, 1.0 / m_ycoef);
@@ -1591,7 +1591,7 @@ public class Cluster implements Runnable, GenesSelectable {
                             m_RowLabel);
                     ClusterTreeNode.m_ExtentOfLabel = m_ExtentOfRowLabel;
                     ClusterTreeNode.PostOrderTree(m_RowTree,
-                            3, operation);
+                            ClusterTreeNode.DRAWTREE, operation);
                 }
                 if (m_bDrawDistance == true) {
                     Point pt1 = new Point(m_ExtentOfRowLabel +
@@ -1975,7 +1975,7 @@ public class Cluster implements Runnable, GenesSelectable {
                     for (m = y1; m < y2; m++)
                         value += m_Data[m_rowLeafNo[Rs + m]][m_colLeafNo[Cs + j]];
 	
-                    value = value / (float)(y2 - y1);
+                    value = value / (y2 - y1);
                     x1 = x2;
                     x2 = Math.round((float) (xr * (j + 1)));
                     if (x2 > dw) x2 = dw;
@@ -2004,7 +2004,7 @@ public class Cluster implements Runnable, GenesSelectable {
         				x2 = maxC;
         			for (m = x1; m < x2; m++)
         				value += m_Data[m_rowLeafNo[Rs + i]][m_colLeafNo[Cs + m]];
-        			value = value/(float)(x2-x1);
+        			value = value/(x2-x1);
         			GetValueColor(value);
         			iArray[st+j] = 0xff000000 | m_r << 16 | m_g << 8 | m_b;
         		}
@@ -2033,8 +2033,8 @@ public class Cluster implements Runnable, GenesSelectable {
         				x2 = m_cols - Cs;
         			for (m = x1; m < x2; m++)
         				for (n = y1; n < y2; n++)
-        					value += (float) m_Data[m_rowLeafNo[Rs + n]][m_colLeafNo[Cs+ m]];
-        			value = value/ (float)((x2-x1)*(y2-y1));
+        					value += m_Data[m_rowLeafNo[Rs + n]][m_colLeafNo[Cs+ m]];
+        			value = value/ ((x2-x1)*(y2-y1));
         			GetValueColor(value);
         			iArray[col++] = 0xff000000 | m_r << 16 | m_g << 8 | m_b;
         		}
@@ -2127,7 +2127,7 @@ public class Cluster implements Runnable, GenesSelectable {
                     	// dendrograms.
                     	GetValueColor(m_Data[m_rowLeafNo[i]][m_colLeafNo[j]]);
     					g2.setColor(new Color(m_r,m_g,m_b));
-                        g2.fillRect(point.x + (int) (j * m_gap),
+                        g2.fillRect(point.x + j * m_gap,
                                     y, m_gap, m_gap);
                     }
                 }
@@ -2252,7 +2252,7 @@ public class Cluster implements Runnable, GenesSelectable {
        	m_bSortValue = true;
        	m_RowTree = ClusterProcess(data, val, m_rExp);
        	int[] leafNo = new int[data.length];
-       	ClusterTreeNode.PostOrderTree(m_RowTree, 6, leafNo);
+       	ClusterTreeNode.PostOrderTree(m_RowTree, ClusterTreeNode.GETLEAFNO, leafNo);
     	return leafNo;
     }
     /**
@@ -2311,7 +2311,7 @@ public class Cluster implements Runnable, GenesSelectable {
                     }	                   
         		}
         	}
-        	ClusterTreeNode.PostOrderTree( m_ColTree, 12 ,colorMap);      	        	
+        	ClusterTreeNode.PostOrderTree( m_ColTree, ClusterTreeNode.INITSAMPLECOLOR ,colorMap);      	        	
         }
         
         m_rowTreeHeight = m_defaultTreeHeight;
@@ -2419,36 +2419,36 @@ public class Cluster implements Runnable, GenesSelectable {
                 else {
                     cMax = Col.m_DisOfCombine;
                 }
-                // m_minExp is seeded with the subtree maximum before traversal 9 and read back
-                // afterwards.
+                // m_minExp is seeded with the subtree maximum before the GETMINEXP traversal and
+                // read back afterwards.
                 ClusterTreeNode.m_minExp = rMax;
                 ClusterTreeNode.PostOrderTree(Row,
-                                              9, null);
+                                              ClusterTreeNode.GETMINEXP, null);
                 rMin = ClusterTreeNode.m_minExp;
                 ClusterTreeNode.m_minExp = cMax;
                 ClusterTreeNode.PostOrderTree(Col,
-                                              9, null);
+                                              ClusterTreeNode.GETMINEXP, null);
                 cMin = ClusterTreeNode.m_minExp;
                 rows = Row.m_nNumOfLeftLeaf + Row.m_nNumOfRightLeaf;
                 cols = Col.m_nNumOfLeftLeaf + Col.m_nNumOfRightLeaf;
                 int[] rLeafNo = new int[rows];
                 int[] cLeafNo = new int[cols];
                 ClusterTreeNode.PostOrderTree(Row,
-                        6, rLeafNo);
+                        ClusterTreeNode.GETLEAFNO, rLeafNo);
                 ClusterTreeNode.PostOrderTree(Col,
-                        6, cLeafNo);
+                        ClusterTreeNode.GETLEAFNO, cLeafNo);
        		
                 ClusterTreeNode.PostOrderTree(Row,
-                        7, null);
+                        ClusterTreeNode.SETLEAFNO, null);
                 ClusterTreeNode.PostOrderTree(Col,
-                        7, null);         
+                        ClusterTreeNode.SETLEAFNO, null);         
                 BoolPoint operation = new BoolPoint(false, null);
 
                 ClusterTreeNode.PostOrderTree(Row,
-                                              5,
+                                              ClusterTreeNode.SETSTATE,
                         operation);
                 ClusterTreeNode.PostOrderTree(Col,
-                                              5,
+                                              ClusterTreeNode.SETSTATE,
                                               operation);
 
                 // Subtable rows and columns follow the leaf orders of the copied trees.
@@ -2484,14 +2484,14 @@ public class Cluster implements Runnable, GenesSelectable {
                 }
                 ClusterTreeNode.m_minExp = ClusterTreeNode.m_maxExp;
                 ClusterTreeNode.PostOrderTree(Row,
-                                              9, null);
+                                              ClusterTreeNode.GETMINEXP, null);
                 rMin = ClusterTreeNode.m_minExp;
                 int[] rLeafNo = new int[rows];
                 ClusterTreeNode.PostOrderTree(Row,
-                                              6, rLeafNo);
+                                              ClusterTreeNode.GETLEAFNO, rLeafNo);
                 ClusterTreeNode.PostOrderTree(Row,
-                                              7, null);
-                ClusterTreeNode.PostOrderTree(Row, 5,
+                                              ClusterTreeNode.SETLEAFNO, null);
+                ClusterTreeNode.PostOrderTree(Row, ClusterTreeNode.SETSTATE,
                                               new BoolPoint(false, null));
 
                 RLabel = new String[rows];
@@ -2736,16 +2736,15 @@ public class Cluster implements Runnable, GenesSelectable {
         for (int i = 0; i < cols; i++)
             cNo[i] = i;
         ClusterTreeNode.PostOrderTree(newCluster.m_RowTree,
-                                      6,
+                                      ClusterTreeNode.GETLEAFNO,
                                       rNo);
         ClusterTreeNode.PostOrderTree(newCluster.m_ColTree,
-                                      6,
+                                      ClusterTreeNode.GETLEAFNO,
                                       cNo);
         float[][] pD = new float[rows][cols];
         String[] pC = new String[cols];
         String[] pR = new String[rows];
         for (int i = 0; i < rows; i++) {
-            int sss = rNo[i];
             pR[i] = RowLabel[rNo[i]];
             for (int j = 0; j < cols; j++)
                 pD[i][j] = pData[rNo[i]][cNo[j]];
@@ -2766,8 +2765,7 @@ public class Cluster implements Runnable, GenesSelectable {
             Rectangle2D rect = getExtentOfText(m_strHead);
             m_headerHeight = (int) rect.getHeight() * 2;
         }
-        // Method 0 is SINGLECLUSTER.
-        if (m_Method == 0) {
+        if (m_Method == SINGLECLUSTER) {
             double[] size = GetLabelExtent(m_RowLabel);
             m_ExtentOfRowLabel = (int) size[0];
             ClusterTreeNode.m_maxExp = m_rExp[1];
@@ -2777,7 +2775,7 @@ public class Cluster implements Runnable, GenesSelectable {
             // without log scaling.
             ClusterTreeNode.m_bLogExp = m_bRLogExp;
             ClusterTreeNode.PostOrderTree(m_RowTree,
-                    0, null);
+                    ClusterTreeNode.INITCOORDINATE, null);
             ClusterTreeNode.m_bLogExp = false;
             m_ImageSize[0] = m_ExtentOfRowLabel +
                 m_rowTreeHeight + m_headerHeight;
@@ -2795,11 +2793,11 @@ public class Cluster implements Runnable, GenesSelectable {
             ClusterTreeNode.m_treeHeight = ColHeight;
             ClusterTreeNode.m_bLogExp = m_bCLogExp;
             ClusterTreeNode.PostOrderTree(m_ColTree,
-                                          0, null);
+                                          ClusterTreeNode.INITCOORDINATE, null);
             ClusterTreeNode.m_bLogExp = false;
             m_colLeafNo = new int[m_cols];
             ClusterTreeNode.PostOrderTree(m_ColTree,
-                                          6,
+                                          ClusterTreeNode.GETLEAFNO,
                                           m_colLeafNo);
             m_colTreeArea.setBounds(0, 0,m_gap*(m_cols+1),              
                                     m_headerHeight + m_colTreeHeight);
@@ -2811,11 +2809,11 @@ public class Cluster implements Runnable, GenesSelectable {
             ClusterTreeNode.m_treeHeight = RowHeight;
             ClusterTreeNode.m_bLogExp = m_bRLogExp;
             ClusterTreeNode.PostOrderTree(m_RowTree,
-                                          0, null);
+                                          ClusterTreeNode.INITCOORDINATE, null);
             ClusterTreeNode.m_bLogExp = false;
             m_rowLeafNo = new int[m_rows];
             ClusterTreeNode.PostOrderTree(m_RowTree,
-                                          6,
+                                          ClusterTreeNode.GETLEAFNO,
                                           m_rowLeafNo);
             m_rowTreeArea.setBounds(m_gap * m_cols,
                                     m_headerHeight + m_colTreeHeight,
@@ -2957,9 +2955,9 @@ public class Cluster implements Runnable, GenesSelectable {
         }
         if (m_bSortValue) {
             ClusterTreeNode.PostOrderTree(root,
-                                          11, value);
+                                          ClusterTreeNode.SETVALUE, value);
             ClusterTreeNode.PostOrderTree(root,
-                                          10, null);
+                                          ClusterTreeNode.ADJUSTTREE, null);
         }
         if (exp[0] <= 0) {
               exp[0] = 1e-05;
@@ -2989,7 +2987,7 @@ public class Cluster implements Runnable, GenesSelectable {
                 if (cc == 0) {
                     throw new Exception("Too many null values in data!");
                 }
-                avg = avg / (float) cc;
+                avg = avg / cc;
                 for (j = 0; j < row; j++) {
                     if (Float.isNaN(data[j][i]) || Float.isInfinite(data[j][i])) {
                         data[j][i] = avg;
@@ -3123,16 +3121,16 @@ public class Cluster implements Runnable, GenesSelectable {
             for (col = 0; col < nP; col++) {
                 centroid[0][col] = 0;
                 for (m = 0; m < nC1; m++){
-                    centroid[0][col] += (double) data[cls[m]][col];
+                    centroid[0][col] += data[cls[m]][col];
                 }
-                centroid[0][col] /= (double) nC1;
+                centroid[0][col] /= nC1;
                 
                 centroid[1][col] = 0;
                 // Group 2 occupies the last nC2 slots of cls.
                 for (m = 1; m <= nC2; m++){
-                	centroid[1][col] += (double) data[cls[nS - m]][col];
+                	centroid[1][col] += data[cls[nS - m]][col];
                 }
-                centroid[1][col] /= (double) nC2;
+                centroid[1][col] /= nC2;
             }
         }
     }
