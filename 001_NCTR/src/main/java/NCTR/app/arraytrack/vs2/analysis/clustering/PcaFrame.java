@@ -378,7 +378,7 @@ public class PcaFrame extends JFrame implements ActionListener,
             	double y = pcaResults.getScoresMatrix().get(obs_ix, pcY);
             	double z = pcaResults.getScoresMatrix().get(obs_ix, pcZ);
                 int grp = getGroupIdx(obs_ix);
-                graph3D.add (new SgSphere(x, y, z, (Integer) obs_ix, getGroupColor(grp)));
+                graph3D.add (new SgSphere(x, y, z, obs_ix, getGroupColor(grp)));
             }
             graph3D.setDataTransparency((float) (dataTransparency_slider.getValue ())/100.0f);
             showNames(jCheckBox_ShowNames.isSelected());
@@ -1231,7 +1231,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                 StringTokenizer st = new StringTokenizer(inputValue, " \t;,");
                 Vector<String> f = new Vector<String>();
                 while (st.hasMoreElements()) {
-                    f.add((String) st.nextToken());
+                    f.add(st.nextToken());
                 }
                 int rows = jTable_U.getRowCount();
                 jTable_U.clearSelection();
@@ -1239,7 +1239,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                     String v = (String) jTable_U.getValueAt(i, 0);
                     boolean add = true;
                     for (int j = 0; j < f.size(); j++) {
-                        if (v.indexOf((String) f.get(j)) < 0) {
+                        if (v.indexOf(f.get(j)) < 0) {
                             add = false;
                             break;
                         }
@@ -2469,7 +2469,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                     Graphics2D g2 = (Graphics2D) this.getGraphics();
                     if (g2 == null)
                         return;
-                    java.awt.Point p1 = (java.awt.Point) m_mousePoint
+                    java.awt.Point p1 = m_mousePoint
                             .get(nNum - 2);
                     g2.drawLine(p1.x, p1.y, e.getX(), e.getY());
                 }
@@ -2513,7 +2513,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                             + getPCAResults().getScoresMatrix().get(i, m_xComponent - 1) + "<br>";
                     ret += "Y-Score = "
                             + getPCAResults().getScoresMatrix().get(i, m_yComponent - 1) + "</html>";
-                    return (String) ret;
+                    return ret;
                 }
             }
             return null;
