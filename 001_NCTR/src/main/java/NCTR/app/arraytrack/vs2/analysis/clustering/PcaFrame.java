@@ -2397,7 +2397,7 @@ public class PcaFrame extends JFrame implements ActionListener,
          */
         void this_mousePressed(MouseEvent e) {
             m_mousePoint.clear();
-            if (e.getButton() == 1) {
+            if (e.getButton() == MouseEvent.BUTTON1) {
                 for (int i = 0; i < m_point.length; i++) {
                     m_point[i].setSelectState(false);
                 }
