@@ -241,7 +241,7 @@ class DlgSymbol extends JDialog implements ActionListener {
 
 		m_pcaFrame.jPanel_2D.repaint();
 		if (m_pcaFrame.jPanel_3D != null)
-			m_pcaFrame.jPanel_3D.lebalStateChange();
+			m_pcaFrame.jPanel_3D.labelStateChange();
 	}
 
 	void jTextField_Size_focusLost(FocusEvent e) {

@@ -689,7 +689,7 @@ public class PcaFrame extends JFrame implements ActionListener,
         /**
          * The sample labels shown in the 2D plot changed; the 3D view is drawn again.
          */
-        void lebalStateChange() {
+        void labelStateChange() {
             graph3D.refresh();
         }
 
