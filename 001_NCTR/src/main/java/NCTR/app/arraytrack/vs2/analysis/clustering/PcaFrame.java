@@ -2410,7 +2410,6 @@ public class PcaFrame extends JFrame implements ActionListener,
         }
 
         void this_mouseReleased(MouseEvent e) {
-            // The Plot Details item is offered only while points are selected.
             if (e.isPopupTrigger()
                     || (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
                 // the symbol item is only offered while points are selected
