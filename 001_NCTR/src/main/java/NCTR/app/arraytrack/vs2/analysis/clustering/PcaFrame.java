@@ -974,13 +974,13 @@ public class PcaFrame extends JFrame implements ActionListener,
             pcts_var[i] = pcaResults.getEigenValues()[i]/sum_evals * 100.0;
         }
         // Two rows (eigenvalue, then percent) with one column per PC.
-        Matrix svals_1xn = new Matrix( new double [][] {
+        Matrix svals_2xn = new Matrix( new double [][] {
                 pcaResults.getEigenValues(),
                 pcts_var
             });
         // eigenvalue table: one row of eigenvalues and one row of percent variance per PC
         jTable_S =
-                new JTable(new MatrixTableModel(svals_1xn, new String[]{
+                new JTable(new MatrixTableModel(svals_2xn, new String[]{
                         "Eigenvalue", "% Var"}, "PC"));
 
         jTable_S.getColumnModel().getColumn(0).setCellRenderer(
