@@ -378,7 +378,7 @@ public class PcaFrame extends JFrame implements ActionListener,
             	double y = pcaResults.getScoresMatrix().get(obs_ix, pcY);
             	double z = pcaResults.getScoresMatrix().get(obs_ix, pcZ);
                 int grp = getGroupIdx(obs_ix);
-                graph3D.add (new SgSphere(x, y, z, (Integer) obs_ix, getGroupColor(grp)));
+                graph3D.add (new SgSphere(x, y, z, obs_ix, getGroupColor(grp)));
             }
             graph3D.setDataTransparency((float) (dataTransparency_slider.getValue ())/100.0f);
             showNames(jCheckBox_ShowNames.isSelected());
@@ -689,7 +689,7 @@ public class PcaFrame extends JFrame implements ActionListener,
         /**
          * The sample labels shown in the 2D plot changed; the 3D view is drawn again.
          */
-        void lebalStateChange() {
+        void labelStateChange() {
             graph3D.refresh();
         }
 
@@ -974,13 +974,13 @@ public class PcaFrame extends JFrame implements ActionListener,
             pcts_var[i] = pcaResults.getEigenValues()[i]/sum_evals * 100.0;
         }
         // Two rows (eigenvalue, then percent) with one column per PC.
-        Matrix svals_1xn = new Matrix( new double [][] {
+        Matrix svals_2xn = new Matrix( new double [][] {
                 pcaResults.getEigenValues(),
                 pcts_var
             });
         // eigenvalue table: one row of eigenvalues and one row of percent variance per PC
         jTable_S =
-                new JTable(new MatrixTableModel(svals_1xn, new String[]{
+                new JTable(new MatrixTableModel(svals_2xn, new String[]{
                         "Eigenvalue", "% Var"}, "PC"));
 
         jTable_S.getColumnModel().getColumn(0).setCellRenderer(
@@ -1231,7 +1231,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                 StringTokenizer st = new StringTokenizer(inputValue, " \t;,");
                 Vector<String> f = new Vector<String>();
                 while (st.hasMoreElements()) {
-                    f.add((String) st.nextToken());
+                    f.add(st.nextToken());
                 }
                 int rows = jTable_U.getRowCount();
                 jTable_U.clearSelection();
@@ -1239,7 +1239,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                     String v = (String) jTable_U.getValueAt(i, 0);
                     boolean add = true;
                     for (int j = 0; j < f.size(); j++) {
-                        if (v.indexOf((String) f.get(j)) < 0) {
+                        if (v.indexOf(f.get(j)) < 0) {
                             add = false;
                             break;
                         }
@@ -2397,7 +2397,7 @@ public class PcaFrame extends JFrame implements ActionListener,
          */
         void this_mousePressed(MouseEvent e) {
             m_mousePoint.clear();
-            if (e.getButton() == 1) {
+            if (e.getButton() == MouseEvent.BUTTON1) {
                 for (int i = 0; i < m_point.length; i++) {
                     m_point[i].setSelectState(false);
                 }
@@ -2410,7 +2410,6 @@ public class PcaFrame extends JFrame implements ActionListener,
         }
 
         void this_mouseReleased(MouseEvent e) {
-            // The Plot Details item is offered only while points are selected.
             if (e.isPopupTrigger()
                     || (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
                 // the symbol item is only offered while points are selected
@@ -2469,7 +2468,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                     Graphics2D g2 = (Graphics2D) this.getGraphics();
                     if (g2 == null)
                         return;
-                    java.awt.Point p1 = (java.awt.Point) m_mousePoint
+                    java.awt.Point p1 = m_mousePoint
                             .get(nNum - 2);
                     g2.drawLine(p1.x, p1.y, e.getX(), e.getY());
                 }
@@ -2513,7 +2512,7 @@ public class PcaFrame extends JFrame implements ActionListener,
                             + getPCAResults().getScoresMatrix().get(i, m_xComponent - 1) + "<br>";
                     ret += "Y-Score = "
                             + getPCAResults().getScoresMatrix().get(i, m_yComponent - 1) + "</html>";
-                    return (String) ret;
+                    return ret;
                 }
             }
             return null;
