@@ -586,7 +586,7 @@ public class FileUtilities {
 		
 		CRC32 crc = new CRC32();
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		int n;
 		
@@ -744,7 +744,7 @@ public class FileUtilities {
 	 */
 	public static void writeZipBlobToStream(Blob blob, OutputStream os) throws IOException, SQLException {
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		if (blob == null) {
 			throw new IllegalArgumentException("Blob is required.");
@@ -803,7 +803,7 @@ public class FileUtilities {
 	 */
 	public static void writeBlobToStreamNoZip(Blob blob, OutputStream os) throws IOException, SQLException {
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		InputStream is = blob.getBinaryStream();
 		
@@ -1368,7 +1368,7 @@ public class FileUtilities {
 	/** Equivalent to UNIX <code>cp from_file to_file</code>. */
 	public static void copy(File input_file, File output_file) throws IOException {
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		FileInputStream is = new FileInputStream(input_file);
 		// Any existing output file is truncated, not appended to.
@@ -1465,7 +1465,7 @@ public class FileUtilities {
 	    if (folder.isDirectory()) {
 	        addFolderToZip(path, srcFile, zip);
 	    } else {
-	    	byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+	    	byte[] buf = new byte[MAX_BUFFER_SIZE];
 	        int len;
 	        FileInputStream in = new FileInputStream(srcFile);
 	        try {
@@ -1546,7 +1546,7 @@ public class FileUtilities {
 			InputStream is = zip_file.getInputStream(entry);
 
 			int n = 0;
-			byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+			byte[] buf = new byte[MAX_BUFFER_SIZE];
 			while ((n = is.read(buf)) >= 0) {
 				os.write(buf, 0, n);
 			}
@@ -1589,8 +1589,6 @@ public class FileUtilities {
 	 * entries doesn't matter to the stream at all, since it is reading sequentially through it.
 	 */
 	public static void extractZipEntryFromStream(ZipEntry entry, ZipInputStream zis, File dest_dir) throws IOException {
-		
-		final int MAX_BUFFER_SIZE = NCTR.util.FileUtilities.MAX_BUFFER_SIZE;
 		
 		String entry_name = entry.getName();
 		File entry_file = entryFileInDir(dest_dir, entry_name);
@@ -1733,7 +1731,7 @@ public class FileUtilities {
 				
 				is = conn.getInputStream();
 
-				byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+				byte[] buf = new byte[MAX_BUFFER_SIZE];
 
 				int n = 0;
 				int total_read = 0;
