@@ -123,7 +123,6 @@ public class FileFilters
          // A file whose extension comes back null is rejected.
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
@@ -226,7 +225,6 @@ public class FileFilters
          String extension = ClUtils.getExtension(f);
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
@@ -260,7 +258,6 @@ public class FileFilters
          String extension = ClUtils.getExtension(f);
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
@@ -294,7 +291,6 @@ public class FileFilters
          String extension = ClUtils.getExtension(f);
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
@@ -328,7 +324,6 @@ public class FileFilters
          String extension = ClUtils.getExtension(f);
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
@@ -365,7 +360,6 @@ public class FileFilters
          String extension = ClUtils.getExtension(f);
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
@@ -398,7 +392,6 @@ public class FileFilters
          String extension = ClUtils.getExtension(f);
          if (extension != null)
          {
-            boolean ret = false;
             for (int i = 0; i < m_supportFormat.length; i++)
                if (extension.equals(m_supportFormat[i]))
                   return true;
