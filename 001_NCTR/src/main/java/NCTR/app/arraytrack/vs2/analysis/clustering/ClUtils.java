@@ -145,7 +145,7 @@ public class ClUtils {
                 if (count == 0) {
                     sum = 0.0;
                 } else {
-                    sum /= (double) count;
+                    sum /= count;
                 }
                 for (int i=0; i<data[0].length; i++) {
                     if ( Double.isNaN(data[j][i]) || Double.isInfinite(data[j][i]) ) {
