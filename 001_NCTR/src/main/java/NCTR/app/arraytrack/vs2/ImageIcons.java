@@ -373,18 +373,15 @@ public class ImageIcons
     }
 
     public static ImageIcon getArrowIcon() {
-        ImageIcon arrowIcon = new ImageIcon(classLoader.getResource( "NCTR/app/arraytrack/vs2/images/arrow.gif" ));
-        return arrowIcon;
+        return new ImageIcon(classLoader.getResource( "NCTR/app/arraytrack/vs2/images/arrow.gif" ));
     }
 
     public static ImageIcon getBulletIcon() {
-        ImageIcon bulletIcon = new ImageIcon(classLoader.getResource( "NCTR/app/arraytrack/vs2/images/bullet.gif" ));
-        return bulletIcon;
+        return new ImageIcon(classLoader.getResource( "NCTR/app/arraytrack/vs2/images/bullet.gif" ));
     }
 
     public static ImageIcon getGeneListIcon() {
-        ImageIcon geneListIcon = new ImageIcon(classLoader.getResource( "NCTR/app/arraytrack/vs2/images/genelist.gif" ));
-        return geneListIcon;
+        return new ImageIcon(classLoader.getResource( "NCTR/app/arraytrack/vs2/images/genelist.gif" ));
     }
 
     public static ImageIcon getIdConverterIcon() {
@@ -392,15 +389,13 @@ public class ImageIcons
     }
 
     public static ImageIcon getGeneLibIcon() {
-        ImageIcon geneIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/gene_lib.gif" ));
-        return geneIcon;
     }
 
     public static ImageIcon getProteinLibIcon() {
-        ImageIcon proteinIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/protein_lib.gif" ));
-        return proteinIcon;
     }
 
 	/**
@@ -412,15 +407,13 @@ public class ImageIcons
     }
 
     public static ImageIcon getIpiIcon() {
-        ImageIcon chipCompIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/ipi.gif" ));
-        return chipCompIcon;
     }
 
     public static ImageIcon getHomoIcon() {
-        ImageIcon chipCompIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/homo2.gif" ));
-        return chipCompIcon;
     }
 
 	public static ImageIcon getPathartIcon() {
@@ -457,9 +450,8 @@ public class ImageIcons
 	}
 
     public static ImageIcon getChipCompLibIcon() {
-        ImageIcon chipCompIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/chipComp_lib.gif" ));
-        return chipCompIcon;
     }
 
     public static ImageIcon getVennDiagramIcon() {
@@ -502,15 +494,13 @@ public class ImageIcons
 	}
 
     public static ImageIcon getKeggIcon() {
-        ImageIcon keggIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/kegg.gif" ));
-        return keggIcon;
     }
 
     public static ImageIcon getKeymolnetIcon() {
-        ImageIcon kmIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/keymolnet.gif" ));
-        return kmIcon;
     }
 
 	/**
@@ -599,15 +589,13 @@ public class ImageIcons
 	}
 
     public static ImageIcon getBarChartIcon() {
-        ImageIcon barChartIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/barchart.gif" ));
-        return barChartIcon;
     }
 
     public static ImageIcon getChipCompIcon() {
-        ImageIcon chipCompIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/chipComp.gif" ));
-        return chipCompIcon;
     }
 
     public static ImageIcon getRankIcon() {
@@ -636,45 +624,38 @@ public class ImageIcons
 	}
 
     public static ImageIcon getSpotFireIcon() {
-        ImageIcon spotFireIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/spotfire.gif" ));
-        return spotFireIcon;
     }
 
     public static ImageIcon getColorIcon() {
-        ImageIcon colorIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/color.gif" ));
-        return colorIcon;
     }
 
     public static ImageIcon getClearColorIcon() {
-        ImageIcon colorIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/colorclear.gif" ));
-        return colorIcon;
     }
 
     public static ImageIcon getKeggColor3Icon() {
-        ImageIcon colorIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/kegg_color3.gif" ));
-        return colorIcon;
     }
 
     public static ImageIcon getPinkIcon() {
-        ImageIcon colorIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/pink.gif" ));
-        return colorIcon;
     }
 
     public static ImageIcon getYellowIcon() {
-        ImageIcon colorIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/yellow.gif" ));
-        return colorIcon;
     }
 
     public static ImageIcon getBlueIcon() {
-        ImageIcon colorIcon = new ImageIcon(classLoader.getResource(
+        return new ImageIcon(classLoader.getResource(
                 "NCTR/app/arraytrack/vs2/images/blue.gif" ));
-        return colorIcon;
     }
 
 	public static ImageIcon getAffyArrayIcon() {
