@@ -68,7 +68,7 @@ public class FileUtilities {
 	 * with a BufferedReader after open as an InputStreamReader with ISO-8859-1.
 	 * 
 	 * @param tab_dat_file Tab-delimited data file.
-	 * @param col_label_cix One-based column number in tab_dat_file containing row labels.
+	 * @param row_label_cix One-based column number in tab_dat_file containing row labels.
 	 * Specify 0 if no row labels present.
 	 * @param data_cixs One-based column numbers of data columns.
 	 * @param col_hdrs_line_present Whether we should produce column headers from data columns. 
@@ -76,13 +76,13 @@ public class FileUtilities {
 	 * @return Loaded row/col labeled tabular data.
 	 */
 	public static RowColLabeledTabularData loadTabularData(
-			String tab_dat_file, int col_label_cix, int[] data_cixs, boolean col_hdrs_line_present) throws IOException {
+			String tab_dat_file, int row_label_cix, int[] data_cixs, boolean col_hdrs_line_present) throws IOException {
 		
 		// initial array list size
 		int init_size = 5000;
 
 		List<String> row_labels = null;
-		if (col_label_cix > 0) {
+		if (row_label_cix > 0) {
 			row_labels = new ArrayList<String>(init_size);
 		}
 
@@ -100,7 +100,7 @@ public class FileUtilities {
 		}
 
 		// convert to zero-based column index (-1 if no row labels column)
-		col_label_cix--;
+		row_label_cix--;
 
 		BufferedReader rdr = new BufferedReader(new InputStreamReader( new FileInputStream(tab_dat_file), "ISO-8859-1" ));
 		
@@ -177,8 +177,8 @@ public class FileUtilities {
 				}
 
 				// token in the row labels column
-				if (cix == col_label_cix) {
-					// col_label_cix is now zero-based, so 0 on input became -1 and no column is
+				if (cix == row_label_cix) {
+					// row_label_cix is now zero-based, so 0 on input became -1 and no column is
 					// taken as a label. The label stays null when the row has no token in that
 					// column.
 					row_label = tok.trim();
