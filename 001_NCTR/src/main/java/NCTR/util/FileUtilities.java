@@ -68,7 +68,7 @@ public class FileUtilities {
 	 * with a BufferedReader after open as an InputStreamReader with ISO-8859-1.
 	 * 
 	 * @param tab_dat_file Tab-delimited data file.
-	 * @param col_label_cix One-based column number in tab_dat_file containing row labels.
+	 * @param row_label_cix One-based column number in tab_dat_file containing row labels.
 	 * Specify 0 if no row labels present.
 	 * @param data_cixs One-based column numbers of data columns.
 	 * @param col_hdrs_line_present Whether we should produce column headers from data columns. 
@@ -76,13 +76,13 @@ public class FileUtilities {
 	 * @return Loaded row/col labeled tabular data.
 	 */
 	public static RowColLabeledTabularData loadTabularData(
-			String tab_dat_file, int col_label_cix, int[] data_cixs, boolean col_hdrs_line_present) throws IOException {
+			String tab_dat_file, int row_label_cix, int[] data_cixs, boolean col_hdrs_line_present) throws IOException {
 		
 		// initial array list size
 		int init_size = 5000;
 
 		List<String> row_labels = null;
-		if (col_label_cix > 0) {
+		if (row_label_cix > 0) {
 			row_labels = new ArrayList<String>(init_size);
 		}
 
@@ -100,7 +100,7 @@ public class FileUtilities {
 		}
 
 		// convert to zero-based column index (-1 if no row labels column)
-		col_label_cix--;
+		row_label_cix--;
 
 		BufferedReader rdr = new BufferedReader(new InputStreamReader( new FileInputStream(tab_dat_file), "ISO-8859-1" ));
 		
@@ -177,8 +177,8 @@ public class FileUtilities {
 				}
 
 				// token in the row labels column
-				if (cix == col_label_cix) {
-					// col_label_cix is now zero-based, so 0 on input became -1 and no column is
+				if (cix == row_label_cix) {
+					// row_label_cix is now zero-based, so 0 on input became -1 and no column is
 					// taken as a label. The label stays null when the row has no token in that
 					// column.
 					row_label = tok.trim();
@@ -586,7 +586,7 @@ public class FileUtilities {
 		
 		CRC32 crc = new CRC32();
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		int n;
 		
@@ -744,7 +744,7 @@ public class FileUtilities {
 	 */
 	public static void writeZipBlobToStream(Blob blob, OutputStream os) throws IOException, SQLException {
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		if (blob == null) {
 			throw new IllegalArgumentException("Blob is required.");
@@ -803,7 +803,7 @@ public class FileUtilities {
 	 */
 	public static void writeBlobToStreamNoZip(Blob blob, OutputStream os) throws IOException, SQLException {
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		InputStream is = blob.getBinaryStream();
 		
@@ -1368,7 +1368,7 @@ public class FileUtilities {
 	/** Equivalent to UNIX <code>cp from_file to_file</code>. */
 	public static void copy(File input_file, File output_file) throws IOException {
 		
-		byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+		byte[] buf = new byte[MAX_BUFFER_SIZE];
 		
 		FileInputStream is = new FileInputStream(input_file);
 		// Any existing output file is truncated, not appended to.
@@ -1465,7 +1465,7 @@ public class FileUtilities {
 	    if (folder.isDirectory()) {
 	        addFolderToZip(path, srcFile, zip);
 	    } else {
-	    	byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+	    	byte[] buf = new byte[MAX_BUFFER_SIZE];
 	        int len;
 	        FileInputStream in = new FileInputStream(srcFile);
 	        try {
@@ -1546,7 +1546,7 @@ public class FileUtilities {
 			InputStream is = zip_file.getInputStream(entry);
 
 			int n = 0;
-			byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+			byte[] buf = new byte[MAX_BUFFER_SIZE];
 			while ((n = is.read(buf)) >= 0) {
 				os.write(buf, 0, n);
 			}
@@ -1589,8 +1589,6 @@ public class FileUtilities {
 	 * entries doesn't matter to the stream at all, since it is reading sequentially through it.
 	 */
 	public static void extractZipEntryFromStream(ZipEntry entry, ZipInputStream zis, File dest_dir) throws IOException {
-		
-		final int MAX_BUFFER_SIZE = NCTR.util.FileUtilities.MAX_BUFFER_SIZE;
 		
 		String entry_name = entry.getName();
 		File entry_file = entryFileInDir(dest_dir, entry_name);
@@ -1733,7 +1731,7 @@ public class FileUtilities {
 				
 				is = conn.getInputStream();
 
-				byte[] buf = new byte[NCTR.util.FileUtilities.MAX_BUFFER_SIZE];
+				byte[] buf = new byte[MAX_BUFFER_SIZE];
 
 				int n = 0;
 				int total_read = 0;
