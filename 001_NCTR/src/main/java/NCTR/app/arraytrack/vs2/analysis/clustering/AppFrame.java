@@ -853,7 +853,6 @@ public 	class 	AppFrame 				extends JFrame
 		 		    removeAbscentFlag(tf, flag_cols);
 		 		}
 		 		final int[] data_col_nums_fnl = data_col_nums;
-		 		final int row_label_col_num_fnl = row_label_col_num;
 		 		// The dialog is built later on the event thread, owned by the static m_Frame, and
 		 		// its OK action fires at once, so clustering starts without further input.
 		 		SwingUtilities.invokeLater(new Runnable() {
@@ -861,7 +860,7 @@ public 	class 	AppFrame 				extends JFrame
 		 			public void run() {
 				 		ClusterDlg dlg = new ClusterDlg(m_Frame, tf);
 				 		dlg.jList_Columns.setSelectedIndices(data_col_nums_fnl);
-				 		dlg.jComboBox_RowLable.setSelectedIndex(row_label_col_num_fnl);
+				 		dlg.jComboBox_RowLable.setSelectedIndex(row_label_col_num);
 				 		dlg.jButton_OK_actionPerformed();
 		 			}
 		 		});

@@ -327,12 +327,11 @@ public class ClusterFrame
 		// The shared offsets in AppFrame are reset to this frame's minimum height whenever that
 		// height differs from m_yOffset.
 		if (ss.height != AppFrame.m_yOffset)
-			AppFrame.m_xOffset = AppFrame.m_yOffset = (int)getMinimumSize().height;
+			AppFrame.m_xOffset = AppFrame.m_yOffset = getMinimumSize().height;
 	}
 	
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
-		String lib=null, type=null;
 		
 		if ( cmd.equals(TREECOLOR)){
 			// Only the OK listener writes selectedColor, so it stays null when the dialog is cancelled.
