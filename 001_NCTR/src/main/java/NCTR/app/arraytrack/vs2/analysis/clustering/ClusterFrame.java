@@ -697,7 +697,7 @@ public class ClusterFrame
 		else if (cmd.equals(SAVEAS)){
 			SaveAsData();
 		}
-		else if (cmd.equals("Save As High Resolution Image (tiff)")){
+		else if (cmd.equals(HighResImage.SAVEHIGNRESIMAGE)){
 			HighResImage.SaveHighResImage(this, createBufferedImage());	
 		}
 	}
@@ -811,7 +811,7 @@ public class ClusterFrame
 		jPopupMenu.addSeparator();
 		jPopupMenu.add(jMenuSave);
 		jPopupMenu.add(jMenuSaveAs);
-		JMenuItem jMenuSaveHighResImage = new JMenuItem("Save As High Resolution Image (tiff)");
+		JMenuItem jMenuSaveHighResImage = new JMenuItem(HighResImage.SAVEHIGNRESIMAGE);
 		jMenuSaveHighResImage.addActionListener(this);
 		jPopupMenu.add(jMenuSaveHighResImage);
 		

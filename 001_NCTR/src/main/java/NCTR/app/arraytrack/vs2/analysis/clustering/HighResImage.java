@@ -44,7 +44,7 @@ public class HighResImage
       BufferedImage bufferedImage = null;
       try
       {
-         double scale = dpi / 72.0;
+         double scale = dpi / dpi_default;
          int w_new = (int)(img.getWidth() * scale);
          int h_new = (int)(img.getHeight() * scale);
 
