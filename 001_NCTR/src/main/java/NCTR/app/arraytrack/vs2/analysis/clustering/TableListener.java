@@ -27,7 +27,7 @@ class TableListener extends MouseAdapter implements ActionListener
   final static String DELETEROW = "Delete";
 
   JPopupMenu jPopupMenu = new JPopupMenu();
-  JMenuItem jMenuItemDeleteColumn = new JMenuItem(DELETEROW);
+  JMenuItem jMenuItemDelete = new JMenuItem(DELETEROW);
 
   TableListener(JTable table, RowLabelCellRenderer rowHeaderRenderer,
                             ColumnHeaderRenderer colHeaderRenderer, TableFrame tFrame)
@@ -38,8 +38,8 @@ class TableListener extends MouseAdapter implements ActionListener
     tableFrame = tFrame;
 
     //Add the delete item to the popup menu and listen for its action.
-    jPopupMenu.add(jMenuItemDeleteColumn);
-    jMenuItemDeleteColumn.addActionListener(this);
+    jPopupMenu.add(jMenuItemDelete);
+    jMenuItemDelete.addActionListener(this);
   }
   public JPopupMenu getPopupMenu(){return jPopupMenu;}
 
