@@ -327,12 +327,11 @@ public class ClusterFrame
 		// The shared offsets in AppFrame are reset to this frame's minimum height whenever that
 		// height differs from m_yOffset.
 		if (ss.height != AppFrame.m_yOffset)
-			AppFrame.m_xOffset = AppFrame.m_yOffset = (int)getMinimumSize().height;
+			AppFrame.m_xOffset = AppFrame.m_yOffset = getMinimumSize().height;
 	}
 	
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
-		String lib=null, type=null;
 		
 		if ( cmd.equals(TREECOLOR)){
 			// Only the OK listener writes selectedColor, so it stays null when the dialog is cancelled.
@@ -698,7 +697,7 @@ public class ClusterFrame
 		else if (cmd.equals(SAVEAS)){
 			SaveAsData();
 		}
-		else if (cmd.equals("Save As High Resolution Image (tiff)")){
+		else if (cmd.equals(HighResImage.SAVEHIGNRESIMAGE)){
 			HighResImage.SaveHighResImage(this, createBufferedImage());	
 		}
 	}
@@ -812,7 +811,7 @@ public class ClusterFrame
 		jPopupMenu.addSeparator();
 		jPopupMenu.add(jMenuSave);
 		jPopupMenu.add(jMenuSaveAs);
-		JMenuItem jMenuSaveHighResImage = new JMenuItem("Save As High Resolution Image (tiff)");
+		JMenuItem jMenuSaveHighResImage = new JMenuItem(HighResImage.SAVEHIGNRESIMAGE);
 		jMenuSaveHighResImage.addActionListener(this);
 		jPopupMenu.add(jMenuSaveHighResImage);
 		
