@@ -203,16 +203,16 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	    JPanel jPanelTmp = new JPanel();
 	    
 	    jPanelTmp.add(jRadioButton_HartiganWong);
-	    jPanelTmp.add(jRadioButton_Floyd);
+	    jPanelTmp.add(jRadioButton_Lloyd);
 	    jPanelTmp.add(jRadioButton_Forgy);
 	    jPanelTmp.add(jRadioButton_MacQueen);
 	    KmeansMethodGroup.add(jRadioButton_HartiganWong);
-	    KmeansMethodGroup.add(jRadioButton_Floyd);
+	    KmeansMethodGroup.add(jRadioButton_Lloyd);
 	    KmeansMethodGroup.add(jRadioButton_Forgy);
 	    KmeansMethodGroup.add(jRadioButton_MacQueen);
 	    // The stored method is shown; any name that is not recognised shows Hartigan-Wong.
 	    if (AppFrame.m_Kmeans_Method.equals("Lloyd"))
-	    	jRadioButton_Floyd.setSelected(true);
+	    	jRadioButton_Lloyd.setSelected(true);
 	    else if (AppFrame.m_Kmeans_Method.equals("Forgy"))
 	    	jRadioButton_Forgy.setSelected(true);
 	    else if (AppFrame.m_Kmeans_Method.equals("MacQueen"))
@@ -239,7 +239,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	JPanel jHCAPreference = new JPanel();
 	JPanel jKmeansPreference = new JPanel(new GridBagLayout());
 	JRadioButton jRadioButton_HartiganWong = new JRadioButton("Hartigan-Wong");
-	JRadioButton jRadioButton_Floyd = new JRadioButton("Lloyd");
+	JRadioButton jRadioButton_Lloyd = new JRadioButton("Lloyd");
 	JRadioButton jRadioButton_Forgy = new JRadioButton("Forgy");
 	JRadioButton jRadioButton_MacQueen = new JRadioButton("MacQueen");
 	ButtonGroup KmeansMethodGroup = new ButtonGroup();
@@ -299,15 +299,13 @@ class PreferenceDlg extends JDialog implements ActionListener{
 //			Kmeans panel 
 			String method = jRadioButton_HartiganWong.getText();
 			
-			if (jRadioButton_Floyd.isSelected()) {
-				method = jRadioButton_Floyd.getText();
+			if (jRadioButton_Lloyd.isSelected()) {
+				method = jRadioButton_Lloyd.getText();
 			} else if (jRadioButton_Forgy.isSelected()) {
 				method = jRadioButton_Forgy.getText();
 			} else if (jRadioButton_MacQueen.isSelected()) {
 				method = jRadioButton_MacQueen.getText();
 			}
-			// The stored value is the button label, so the jRadioButton_Floyd choice is stored as
-			// "Lloyd".
 			// Parsed in the order iterations, random sets, clusters. On a non-numeric field the
 			// error is shown, the dialog stays open and nothing is written. Zero or negative
 			// numbers are stored as entered.

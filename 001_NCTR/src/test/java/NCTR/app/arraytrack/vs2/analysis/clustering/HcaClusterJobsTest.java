@@ -633,14 +633,14 @@ public class HcaClusterJobsTest {
         Gui.edt(() -> AppFrame.setPreference());
         PreferenceDlg p = Gui.find(PreferenceDlg.class, x -> true);
         Gui.edt(() -> {
-            p.jRadioButton_Floyd.doClick();
+            p.jRadioButton_Lloyd.doClick();
             p.jSingleCluster.doClick();
             p.ok.doClick();
         });
         assertEquals(0, AppFrame.m_method);
         Gui.edt(() -> AppFrame.setPreference());
         PreferenceDlg q = Gui.find(PreferenceDlg.class, x -> x != p);
-        assertTrue(Gui.edt(() -> q.jRadioButton_Floyd.isSelected() && q.jSingleCluster.isShowing() && q.jSingleCluster.isSelected()));
+        assertTrue(Gui.edt(() -> q.jRadioButton_Lloyd.isSelected() && q.jSingleCluster.isShowing() && q.jSingleCluster.isSelected()));
         Gui.edt(() -> q.ok.doClick());
         assertEquals("Lloyd", AppFrame.m_Kmeans_Method);
     }
