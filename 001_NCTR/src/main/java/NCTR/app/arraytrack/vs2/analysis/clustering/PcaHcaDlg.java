@@ -138,7 +138,7 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
               // logged.
               if (jMahattan.isSelected()) AppFrame.m_metric = 0;
               else if (jEuclidian.isSelected()) AppFrame.m_metric = 1;
-              else if (jr.isSelected()) AppFrame.m_metric = 2;
+              else if (jOneMinusR.isSelected()) AppFrame.m_metric = 2;
               else {
                   System.out.println("Distance error");
               }
@@ -281,7 +281,7 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
 
   JRadioButton jMahattan = new JRadioButton(MANHATTAN);
   JRadioButton jEuclidian = new JRadioButton(EUCLIDEAN);
-  JRadioButton jr = new JRadioButton("1-r");
+  JRadioButton jOneMinusR = new JRadioButton("1-r");
   ButtonGroup bgDistance = new ButtonGroup();
 
   JRadioButton jSingle  = new JRadioButton("Single");
@@ -434,7 +434,7 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
 
       bgDistance.add(jMahattan);
       bgDistance.add(jEuclidian);
-      bgDistance.add(jr);
+      bgDistance.add(jOneMinusR);
 
       bgLinkage.add(jSingle);
       bgLinkage.add(jComplete);
@@ -475,7 +475,7 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       });
       jDistancePanel.add(jMahattan);
       jDistancePanel.add(jEuclidian);
-      jDistancePanel.add(jr);
+      jDistancePanel.add(jOneMinusR);
 
       jMahattan.setActionCommand(MANHATTAN);
       jMahattan.setMnemonic(KeyEvent.VK_H);
@@ -487,10 +487,10 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       jEuclidian.addActionListener(this);
       jEuclidian.setSelected(AppFrame.m_metric == 1);
 
-      jr.setActionCommand("1-r");
-      jr.setMnemonic(KeyEvent.VK_R);
-      jr.addActionListener(this);
-      jr.setSelected(AppFrame.m_metric == 2);
+      jOneMinusR.setActionCommand("1-r");
+      jOneMinusR.setMnemonic(KeyEvent.VK_R);
+      jOneMinusR.addActionListener(this);
+      jOneMinusR.setSelected(AppFrame.m_metric == 2);
 
       jLinkagePanel.add(jSingle);
       jLinkagePanel.add(jComplete);

@@ -89,7 +89,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
 		bgMethod.add(jColorImage);
 		bgDistance.add(jMahattan);
 	    bgDistance.add(jEuclidian);
-	    bgDistance.add(jr);
+	    bgDistance.add(jOneMinusR);
 	    bgLinkage.add(jSingle);
 	    bgLinkage.add(jComplete);
 	    bgLinkage.add(jAverage);
@@ -114,7 +114,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
         jColorImage.setSelected(AppFrame.m_method==2);
         jDistancePanel.add(jMahattan);
 	    jDistancePanel.add(jEuclidian);
-	    jDistancePanel.add(jr);
+	    jDistancePanel.add(jOneMinusR);
 	    jMahattan.setActionCommand(MANHATTAN);
 	    jMahattan.setMnemonic(KeyEvent.VK_H);
 	    jMahattan.addActionListener(this);
@@ -125,10 +125,10 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	    jEuclidian.setMnemonic(KeyEvent.VK_E);
 	    jEuclidian.addActionListener(this);
 	    jEuclidian.setSelected(AppFrame.m_metric==1);
-	    jr.setActionCommand("1-r");
-	    jr.setMnemonic(KeyEvent.VK_R);
-	    jr.addActionListener(this);
-	    jr.setSelected(AppFrame.m_metric==2);
+	    jOneMinusR.setActionCommand("1-r");
+	    jOneMinusR.setMnemonic(KeyEvent.VK_R);
+	    jOneMinusR.addActionListener(this);
+	    jOneMinusR.setSelected(AppFrame.m_metric==2);
 	    jLinkagePanel.add(jSingle);
 	    jLinkagePanel.add(jComplete);
 	    jLinkagePanel.add(jAverage);
@@ -272,7 +272,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	   
 	   JRadioButton jMahattan = new JRadioButton("Manhattan");
        JRadioButton jEuclidian = new JRadioButton("Euclidean");
-       JRadioButton jr = new JRadioButton("1-r");
+       JRadioButton jOneMinusR = new JRadioButton("1-r");
        ButtonGroup bgDistance = new ButtonGroup();
       
        JRadioButton jSingle = new JRadioButton("Single");
@@ -406,7 +406,7 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	  private void setDistanceState(boolean state) {
 		    jMahattan.setEnabled(state);
 		    jEuclidian.setEnabled(state);
-		    jr.setEnabled(state);
+		    jOneMinusR.setEnabled(state);
 		  } // end setDistanceState
 
 }

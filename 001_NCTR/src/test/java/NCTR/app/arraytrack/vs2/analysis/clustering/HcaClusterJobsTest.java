@@ -601,7 +601,7 @@ public class HcaClusterJobsTest {
         assertTrue(Gui.edt(() -> p.jColorImage.isShowing()));
         Gui.edt(() -> {
             p.jAverage.doClick();
-            p.jr.doClick();
+            p.jOneMinusR.doClick();
             p.jColorImage.doClick();
             p.jHCAAutoScale.doClick();
             p.jSorted.doClick();
