@@ -101,7 +101,7 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 	JButton jButton_Cancle = new JButton();
 	JButton jButton_OK = new JButton();
 	JButton jButton_Apply = new JButton();
-	JCheckBox chinButton = new JCheckBox("Alternative color scheme");
+	JCheckBox jCheckBox_AltColorScheme = new JCheckBox("Alternative color scheme");
 	Border border1;
 	JTextField jTextField_Max = new JTextField();
 
@@ -179,10 +179,10 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 				((JButton) bt).setForeground(t);
 				m_MinimumColor = t;
 			}
-		} else if (bt.equals(chinButton)) {
+		} else if (bt.equals(jCheckBox_AltColorScheme)) {
 			// Toggling the scheme overwrites all four colors and pushes them to the tree at once.
 			// Any colors picked individually before are lost.
-			if(chinButton.isSelected())
+			if(jCheckBox_AltColorScheme.isSelected())
 			{
 				m_MaximumColor = Color.red;
 				m_MinimumColor = Color.green;
@@ -308,11 +308,11 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 		// The checkbox state is inferred from the colors. Any median-low color of black marks the
 		// alternative scheme as selected.
 		if( m_MedianLowColor.equals(Color.black))
-			chinButton.setSelected(true);
+			jCheckBox_AltColorScheme.setSelected(true);
 		else
-			chinButton.setSelected(false);
+			jCheckBox_AltColorScheme.setSelected(false);
 		
-		chinButton.addActionListener(this);
+		jCheckBox_AltColorScheme.addActionListener(this);
 		
 		jPanel5.add(jTextField_Max, null);
 		jPanel5.add(jTextField_MedianUp, null);
@@ -328,7 +328,7 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 		getContentPane().add(jPanel3, BorderLayout.EAST);
 		
 		JPanel jPanel7 = new JPanel(new BorderLayout());
-		jPanel7.add(chinButton, BorderLayout.NORTH);
+		jPanel7.add(jCheckBox_AltColorScheme, BorderLayout.NORTH);
 		jPanel7.add(jPanel6, BorderLayout.SOUTH);
 		getContentPane().add(jPanel7, BorderLayout.SOUTH);
 		

@@ -383,7 +383,7 @@ public class HcaClusterJobsTest {
         ColorSchemeDlg cs = Gui.find(ColorSchemeDlg.class, x -> true);
         Gui.edt(() -> {
             cs.jTextField_Max.setText("2.5");
-            cs.chinButton.doClick();
+            cs.jCheckBox_AltColorScheme.doClick();
             cs.jButton_OK.doClick();
         });
         assertEquals(2.5, t.m_max, 0);
