@@ -489,16 +489,16 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		if( jList_Columns.getSelectedIndex() == 0 ){
 			jList_Columns.clearSelection();
 			m_nRowLabel = jComboBox_RowLable.getSelectedIndex();
-			Vector vV = new Vector();
+			Vector columns = new Vector();
 			for ( int i=0,c=m_table.m_dm.getColumnCount()-1; i<c; i++ )
-				vV.add( new Integer(i+1) );
+				columns.add( new Integer(i+1) );
 
-			for ( int i=0; i<vV.size(); i++ )
-				if( vV.get(i).equals(new Integer(m_nRowLabel)) )
-				vV.remove(i);
-			int[] in = new int[vV.size()];
+			for ( int i=0; i<columns.size(); i++ )
+				if( columns.get(i).equals(new Integer(m_nRowLabel)) )
+				columns.remove(i);
+			int[] in = new int[columns.size()];
 			for ( int i=0; i<in.length; i++ )
-				in[i] = ( (Integer)vV.get(i) ).intValue();
+				in[i] = ( (Integer)columns.get(i) ).intValue();
 			jList_Columns.setSelectedIndices( in );
 			return;
 		}

@@ -323,21 +323,21 @@ class PCADlg extends JDialog implements ActionListener {
             jList_Column.clearSelection(); //clear "All" selection
             //select all correct indices
             m_nRowLabel = jComboBox_RowLabel.getSelectedIndex();
-            Vector<Integer> vV = new Vector<Integer>();
+            Vector<Integer> columns = new Vector<Integer>();
             int c = m_tableFrame.m_dm.getColumnCount() - 1;
             for (int i = 0; i < c; i++) {
-                vV.add(new Integer(i + 1));
+                columns.add(new Integer(i + 1));
             }
             // Values are distinct, so at most one entry is removed, and skipping the element after
             // it does no harm.
-            for (int i = 0; i < vV.size(); i++) {
-                if (vV.get(i).equals(new Integer(m_nRowLabel))) {
-                    vV.remove(i);
+            for (int i = 0; i < columns.size(); i++) {
+                if (columns.get(i).equals(new Integer(m_nRowLabel))) {
+                    columns.remove(i);
                 }
             }
-            int[] in = new int[vV.size()];
+            int[] in = new int[columns.size()];
             for (int i = 0; i < in.length; i++) {
-                in[i] = ( (Integer) vV.get(i)).intValue();
+                in[i] = columns.get(i).intValue();
             }
             jList_Column.setSelectedIndices(in);
 
