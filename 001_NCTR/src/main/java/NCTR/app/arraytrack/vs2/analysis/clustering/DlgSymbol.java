@@ -2,9 +2,7 @@ package NCTR.app.arraytrack.vs2.analysis.clustering;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -68,7 +66,7 @@ class DlgSymbol extends JDialog implements ActionListener {
 	Border border1;
 
 	public DlgSymbol(PcaFrame f) {
-		super((Frame) f);
+		super(f);
 		m_pcaFrame = f;
 		try {
 			jbInit();
@@ -195,7 +193,7 @@ class DlgSymbol extends JDialog implements ActionListener {
 			Point pt2 = this.getLocationOnScreen();
 			// Places the popup directly below the symbol button: the button's screen y relative to
 			// the dialog, plus the button's height.
-			jPopupMenu.show((Component) this, 0, pt1.y - pt2.y
+			jPopupMenu.show(this, 0, pt1.y - pt2.y
 					+ jButton_Symbol.getHeight());
 		}
 
