@@ -4,14 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Component event listeners
- *
+ * Forwards item changes of the row-label combo box to the owning PCADlg.
  */
-
 class PCADlg_jComboBox_RowLabel_itemAdapter implements ItemListener {
-    /**
-     * Forwards item changes of the row-label combo box to the owning PCADlg.
-     */
     PCADlg adaptee;
 
     PCADlg_jComboBox_RowLabel_itemAdapter(PCADlg adaptee) {

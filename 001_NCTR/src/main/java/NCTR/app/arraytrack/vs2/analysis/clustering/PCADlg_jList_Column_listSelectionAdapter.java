@@ -4,19 +4,14 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Component event listeners
- *
+ * Forwards column list selection changes to PCADlg, including those it triggers itself.
  */
-
 class PCADlg_jList_Column_listSelectionAdapter implements ListSelectionListener {
     PCADlg adaptee;
 
     PCADlg_jList_Column_listSelectionAdapter(PCADlg adaptee) {
         this.adaptee = adaptee;
     }
-    /**
-     * Forwards column list selection changes to PCADlg, including those it triggers itself.
-     */
     public void valueChanged(ListSelectionEvent e) {
         adaptee.jList_Column_valueChanged(e);
     }
