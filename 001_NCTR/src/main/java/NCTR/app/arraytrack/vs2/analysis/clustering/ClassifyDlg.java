@@ -66,8 +66,8 @@ class ClassifyDlg extends JDialog implements ActionListener{
     jPanel2.add(jButton_OK, null);
     jPanel2.add(jButton_Cancel, null);
     // When m_Method is 0 only the row tree is classified, so the column input is disabled.
-    jLabel_Col.setEnabled(m_clusterFrame.m_tree.m_Method!=0);
-    jTextField_Col.setEnabled(m_clusterFrame.m_tree.m_Method!=0);
+    jLabel_Col.setEnabled(m_clusterFrame.m_tree.m_Method!=Cluster.SINGLECLUSTER);
+    jTextField_Col.setEnabled(m_clusterFrame.m_tree.m_Method!=Cluster.SINGLECLUSTER);
   }
   public void actionPerformed(ActionEvent e) {
     String cmd = e.getActionCommand();
@@ -87,9 +87,9 @@ class ClassifyDlg extends JDialog implements ActionListener{
       }
 
       // Too many or negative clusters return before dispose, leaving the dialog open for another
-      // try. Method 0 has no column tree, so its column number is not checked.
+      // try. A single cluster has no column tree, so its column number is not checked.
       if (m_rowNum > m_clusterFrame.m_tree.m_rows ||
-          (m_clusterFrame.m_tree.m_Method != 0 && m_colNum > m_clusterFrame.m_tree.m_cols)){
+          (m_clusterFrame.m_tree.m_Method != Cluster.SINGLECLUSTER && m_colNum > m_clusterFrame.m_tree.m_cols)){
         JOptionPane.showConfirmDialog(this,"Number of clusters is too big!","Error", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null);
         return;
       }
@@ -105,7 +105,7 @@ class ClassifyDlg extends JDialog implements ActionListener{
 
       m_clusterFrame.m_tree.ClassifyingTree(m_clusterFrame.m_tree.m_RowTree,rowArray,m_rowNum);
 
-      if(m_clusterFrame.m_tree.m_Method==0)
+      if(m_clusterFrame.m_tree.m_Method==Cluster.SINGLECLUSTER)
         m_clusterFrame.m_tree.BranchTree(true,false,null,rowArray);
       else
       {

@@ -129,8 +129,8 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		public void paintComponent(Graphics g){
 			super.paintComponent( g );
 			g.setColor( m_MaximumColor );
-			// Single cluster, method 0, draws no legend, matching setControlState1(false).
-			if( m_Method != 0 )
+			// A single cluster draws no legend, matching setControlState1(false).
+			if( m_Method != Cluster.SINGLECLUSTER )
 			{
 				int w = (int)getSize().getWidth()-2;
 				int h = (int)getSize().getHeight();
@@ -410,12 +410,12 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		m_bSortValue = AppFrame.m_bSortValue;
 		m_bNormalize = AppFrame.m_bNormalize;
 
-		jRadioButton_DualCluster.setSelected( m_Method == 1 );
-		jRadioButton_SingleCluster.setSelected( m_Method == 0 );
+		jRadioButton_DualCluster.setSelected( m_Method == Cluster.DUALCLUSTER );
+		jRadioButton_SingleCluster.setSelected( m_Method == Cluster.SINGLECLUSTER );
 		jCheckBox_NormalizeData.setSelected( m_bNormalize );
 		jComboBox_Metric.setSelectedIndex( m_Metric );
 		jCheckBox_SortByValue.setSelected( m_bSortValue );
-		jRadioButton_ColorImage.setSelected( m_Method == 2 );
+		jRadioButton_ColorImage.setSelected( m_Method == Cluster.IMAGECOLOR );
 		// The linkage is selected last so that Ward's, through its item listener, can override the
 		// metric chosen just above. setSelectedIndex fires no item event when the index is already
 		// selected. setSelected on a radio button fires no ActionEvent, so actionPerformed's
@@ -467,15 +467,15 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		}else if ( cmd.equals(SINGLECLUSTER) ){
 			// m_Method values: 0 single cluster, 1 dual cluster, 2 heat map. Single cluster uses
 			// no colour settings, and heat map uses no distance or linkage.
-			m_Method = 0;
+			m_Method = Cluster.SINGLECLUSTER;
 			setControlState1( false );
 			setControlState2( true );
 		}else if ( cmd.equals(DUALCLUSTER) ){
-			m_Method = 1;
+			m_Method = Cluster.DUALCLUSTER;
 			setControlState1( true );
 			setControlState2( true );
 		}else if( cmd.equals(COLORIMAGE) ){
-			m_Method = 2;
+			m_Method = Cluster.IMAGECOLOR;
 			setControlState1( true );
 			setControlState2( false );
 		}
@@ -733,10 +733,10 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 
 	void jComboBox_Metric_itemStateChanged(ItemEvent e) {
 		if( e.getItem().equals("Manhattan") )
-			m_Metric = 0;
+			m_Metric = Cluster.MAHATTON;
 		else if( e.getItem().equals("Euclidean") )
-			m_Metric = 1;
-		else m_Metric = 2;
+			m_Metric = Cluster.EUCILIDEAN;
+		else m_Metric = Cluster.CORELATION;
 	}
 
 	/**Ward's linkage forces the Euclidean metric.*/
@@ -745,17 +745,17 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		// DESELECTED and SELECTED events both arrive here, and the SELECTED one comes last.
 		jComboBox_Metric.setEnabled( true );
 		if( e.getItem().equals("Single") )
-			m_Dissimilarity = 0;
+			m_Dissimilarity = Cluster.SINGLE;
 		else if( e.getItem().equals("Complete") )
-			m_Dissimilarity = 1;
+			m_Dissimilarity = Cluster.COMPLETE;
 		else if( e.getItem().equals("Average") )
-			m_Dissimilarity = 2;
+			m_Dissimilarity = Cluster.AVERAGE;
 		else if( e.getItem().equals("Centroid") )
-			m_Dissimilarity = 3;
+			m_Dissimilarity = Cluster.CENTROID;
 		else if( e.getItem().equals("Median") )
-			m_Dissimilarity = 4;
+			m_Dissimilarity = Cluster.MEDIAN;
 		else{ jComboBox_Metric.setSelectedItem("Euclidean");
-		m_Dissimilarity = 5;
+		m_Dissimilarity = Cluster.MINIMUMVARIANCE;
 		jComboBox_Metric.setEnabled( false );
 		}
 	}

@@ -241,7 +241,7 @@ public class ClusterFrame
 			// + 1*10*20 = 700.
 			int cx = (int)(m_tree.m_ImageSize[0]*m_tree.m_xcoef);
 			int cy = (int)(m_tree.m_ImageSize[1]*m_tree.m_ycoef);
-			if (m_tree.m_Method == 1){
+			if (m_tree.m_Method == Cluster.DUALCLUSTER){
 				cx = (int)(m_tree.m_ImageSize[0] + (m_tree.m_xcoef-1)*m_tree.m_gap*m_tree.m_cols);
 				cy = (int)(m_tree.m_ImageSize[1] + (m_tree.m_ycoef-1)*m_tree.m_gap*m_tree.m_rows);
 			}
@@ -348,9 +348,9 @@ public class ClusterFrame
 				return;
 			
 			// 2: put color, 5: select/deselect
-			ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, 2, selectedColor);
+			ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, ClusterTreeNode.SETTREECOLOR, selectedColor);
 			// The subtree is deselected after colouring, but m_SelectedTree still refers to it.
-			ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, 5, new BoolPoint(false,  new Point()));
+			ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, ClusterTreeNode.SETSTATE, new BoolPoint(false,  new Point()));
 			m_tree.DrawSelInGraph((Graphics2D)jPanel_Tree.getGraphics(), jPanel_Tree.getVisibleRect());
 		}
 		else if ( cmd.equals("Signature")){
@@ -362,7 +362,7 @@ public class ClusterFrame
 			// window is made later.
 			BoolPoint operation =  new BoolPoint( false,  null );
 			if( m_tree.m_SelectedTree != null ) {
-				ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, 5, operation);
+				ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, ClusterTreeNode.SETSTATE, operation);
 				m_tree.m_SelectedTree = null;
 			}		
 			
@@ -378,11 +378,11 @@ public class ClusterFrame
 			BoolPoint operation =  new BoolPoint( false,  null );
 			
 			if( rowTree != null ){
-				ClusterTreeNode.PostOrderTree(rowTree,   5,  operation );
+				ClusterTreeNode.PostOrderTree(rowTree,   ClusterTreeNode.SETSTATE,  operation );
 				rowTree = null;
 			}
 			if( colTree != null ) {
-				ClusterTreeNode.PostOrderTree(colTree,   5,  operation );
+				ClusterTreeNode.PostOrderTree(colTree,   ClusterTreeNode.SETSTATE,  operation );
 				colTree = null;
 			}
 			m_bBeginSignature = false;
@@ -426,7 +426,7 @@ public class ClusterFrame
 			if (size > 0){
 				ClusterTreeNode.m_gap = m_tree.m_gap = size;
 				m_tree.m_bColorImageOk = false;
-				if (m_tree.m_Method == 2)
+				if (m_tree.m_Method == Cluster.IMAGECOLOR)
 					m_tree.SetLeafNo();
 				else
 					m_tree.DetermineDimesion(m_tree.m_colTreeHeight, m_tree.m_rowTreeHeight);
@@ -447,7 +447,7 @@ public class ClusterFrame
 			if (dlg.m_fontFamily != null){
 				m_tree.m_Font = new Font(dlg.m_fontFamily, dlg.m_fontStyle, dlg.m_fontSize);
 				m_tree.m_bColorImageOk = false;
-				if (m_tree.m_Method == 2)
+				if (m_tree.m_Method == Cluster.IMAGECOLOR)
 					m_tree.SetLeafNo();
 				else
 					m_tree.DetermineDimesion(m_tree.m_colTreeHeight, m_tree.m_rowTreeHeight);
@@ -551,7 +551,7 @@ public class ClusterFrame
 		}
 		else if ( cmd.equals(FITTOWINDOW)){
 			Rectangle rect = jScrollPane.getViewportBorderBounds();
-			if (m_tree.m_Method == 1){
+			if (m_tree.m_Method == Cluster.DUALCLUSTER){
 				// This inverts the m_Method 1 size rule in createBufferedImage. Viewport 700,
 				// image 500, gap 10 and 20 columns give (700-500)/(10*20)+1 = 2. When the viewport
 				// is no wider than the row labels plus the row tree, the scale becomes the
@@ -579,7 +579,7 @@ public class ClusterFrame
 		}
 		else if (cmd.equals(FITTOX)) {
 			Rectangle rect = jScrollPane.getViewportBorderBounds();
-			if (m_tree.m_Method == 1){
+			if (m_tree.m_Method == Cluster.DUALCLUSTER){
 				// Same width rule as Fit to window, applied to x only.
 				int width = m_tree.m_ExtentOfRowLabel + m_tree.m_rowTreeHeight;
 				if (rect.getWidth() > width)
@@ -621,7 +621,7 @@ public class ClusterFrame
 			}
 			if (operation > 0){
 				// 8: put line width
-				ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, 8, operation);
+				ClusterTreeNode.PostOrderTree(m_tree.m_SelectedTree, ClusterTreeNode.SETPENWIDTH, operation);
 				m_tree.DrawSelInGraph((Graphics2D)jPanel_Tree.getGraphics(), jPanel_Tree.getVisibleRect());	
 			}				
 		}
@@ -672,7 +672,7 @@ public class ClusterFrame
 				if (height > 0){
 					// With m_Method 0 only the row tree height is set, and the column height
 					// passed is the static ClusterTreeNode.m_treeHeight.
-					if (m_tree.m_Method == 0) {
+					if (m_tree.m_Method == Cluster.SINGLECLUSTER) {
 						m_tree.m_rowTreeHeight = height;
 						m_tree.DetermineDimesion(ClusterTreeNode.m_treeHeight, height);
 					} else {
@@ -1026,7 +1026,7 @@ public class ClusterFrame
 		
 		
 		// Clicks are ignored for m_Method 2.
-		if( m_tree.m_Method != 2 ) {
+		if( m_tree.m_Method != Cluster.IMAGECOLOR ) {
 			Point pt = e.getPoint();
 			m_tree.restorePoint(pt);
 			BoolPoint operation = new BoolPoint(false,  pt);
@@ -1043,7 +1043,7 @@ public class ClusterFrame
 				isRow = false;
 			}
 			// 4: find the node under the point, 5: select/deselect
-			sel = ClusterTreeNode.PostOrderTree(from, 4, operation);
+			sel = ClusterTreeNode.PostOrderTree(from, ClusterTreeNode.SELECTTREE, operation);
 			// The first redraw runs while m_SelectedTree is still the old, now deselected node.
 			// The second runs after it has been set to sel.
 			if (sel != m_tree.m_SelectedTree){
@@ -1072,11 +1072,11 @@ public class ClusterFrame
 		jMenuItem_Normal.setEnabled(m_tree.m_xcoef != 1 || m_tree.m_ycoef != 1);
 		jMenuItem_BranchDendrogram.setEnabled(m_tree.m_SelectedTree != null);
 		jMenuItem_BranchSubTable.setEnabled(m_tree.m_SelectedTree != null);
-		jMenuItem_ColorScheme.setEnabled(m_tree.m_Method != 0);
-		jMenuItem_BlockSize.setEnabled(m_tree.m_Method != 0);
-		jMenuItem_ClassAssignment.setEnabled(m_tree.m_Method != 2);
-		jMenuItem_DrawDistance.setState(m_tree.m_bDrawDistance && m_tree.m_Method != 2);
-		jMenuItem_DrawDistance.setEnabled(m_tree.m_Method != 2);
+		jMenuItem_ColorScheme.setEnabled(m_tree.m_Method != Cluster.SINGLECLUSTER);
+		jMenuItem_BlockSize.setEnabled(m_tree.m_Method != Cluster.SINGLECLUSTER);
+		jMenuItem_ClassAssignment.setEnabled(m_tree.m_Method != Cluster.IMAGECOLOR);
+		jMenuItem_DrawDistance.setState(m_tree.m_bDrawDistance && m_tree.m_Method != Cluster.IMAGECOLOR);
+		jMenuItem_DrawDistance.setEnabled(m_tree.m_Method != Cluster.IMAGECOLOR);
 		jMenuItem_LogarithmicDistance.setEnabled((m_tree.m_ColTree != null && m_tree.m_ColTree.m_bSelected) || (m_tree.m_RowTree != null && m_tree.m_RowTree.m_bSelected));
 	}
 

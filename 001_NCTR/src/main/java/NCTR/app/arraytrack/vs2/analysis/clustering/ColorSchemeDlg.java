@@ -40,7 +40,7 @@ class ColorSchemeDlg extends JDialog implements ActionListener {
 			g.setColor(m_MaximumColor);
 			Graphics2D g2 = (Graphics2D) g;
 			// When the tree's m_Method is 0, only the background is drawn and no legend appears.
-			if (m_clusterFrame.m_tree.m_Method == 0)
+			if (m_clusterFrame.m_tree.m_Method == Cluster.SINGLECLUSTER)
 				return;
 			int w = (int) this.getSize().getWidth() - 2;
 			int h = (int) this.getSize().getHeight();

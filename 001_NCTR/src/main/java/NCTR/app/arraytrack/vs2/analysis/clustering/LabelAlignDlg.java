@@ -128,11 +128,11 @@ class LabelAlignDlg extends JDialog implements ActionListener
 		m_bColAlignment = m_clusterFrame.m_tree.m_bColLeftAlignment;
 		m_bRowAlignment = m_clusterFrame.m_tree.m_bRowLeftAlignment;
 
-		// With method 0 the column choices are disabled and their title is greyed.
-		jRadioButton_Top.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
-		jRadioButton_Bottom.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
-		jPanel2.setEnabled(m_clusterFrame.m_tree.m_Method != 0);
-		if(m_clusterFrame.m_tree.m_Method == 0)
+		// With a single cluster the column choices are disabled and their title is greyed.
+		jRadioButton_Top.setEnabled(m_clusterFrame.m_tree.m_Method != Cluster.SINGLECLUSTER);
+		jRadioButton_Bottom.setEnabled(m_clusterFrame.m_tree.m_Method != Cluster.SINGLECLUSTER);
+		jPanel2.setEnabled(m_clusterFrame.m_tree.m_Method != Cluster.SINGLECLUSTER);
+		if(m_clusterFrame.m_tree.m_Method == Cluster.SINGLECLUSTER)
 			titledBorder2.setTitleColor(Color.lightGray);
 
 		// Preselect the buttons from the tree's current flags.

@@ -127,31 +127,30 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
 
       if (cmd.equals("Ok"))  {
           if (m_method == AppFrame.NameOfMethod.HCA_BY_TTEST  || m_method == AppFrame.NameOfMethod.HCA_BY_DATASETS ) {
-              // Codes 0, 1 and 2 must match the m_method checks in jbInit that preselect the
+              // The codes must match the m_method checks in jbInit that preselect the
               // buttons. If no button is selected, the previous AppFrame value is kept.
-              if (jSingleCluster.isSelected()) AppFrame.m_method = 0;
-              else if (jDualCluster.isSelected()) AppFrame.m_method = 1;
-              else if (jColorImage.isSelected()) AppFrame.m_method = 2;
+              if (jSingleCluster.isSelected()) AppFrame.m_method = Cluster.SINGLECLUSTER;
+              else if (jDualCluster.isSelected()) AppFrame.m_method = Cluster.DUALCLUSTER;
+              else if (jColorImage.isSelected()) AppFrame.m_method = Cluster.IMAGECOLOR;
 
-              // 0 is Manhattan, 1 is Euclidean and 2 is 1-r, the same codes jbInit uses to restore
-              // the selection. If none is selected, the old metric stays and only a message is
-              // logged.
-              if (jMahattan.isSelected()) AppFrame.m_metric = 0;
-              else if (jEuclidian.isSelected()) AppFrame.m_metric = 1;
-              else if (jOneMinusR.isSelected()) AppFrame.m_metric = 2;
+              // These are the codes jbInit uses to restore the selection. If none is selected, the
+              // old metric stays and only a message is logged.
+              if (jMahattan.isSelected()) AppFrame.m_metric = Cluster.MAHATTON;
+              else if (jEuclidian.isSelected()) AppFrame.m_metric = Cluster.EUCILIDEAN;
+              else if (jOneMinusR.isSelected()) AppFrame.m_metric = Cluster.CORELATION;
               else {
                   System.out.println("Distance error");
               }
 
-              if (jSingle.isSelected()) AppFrame.m_Dissimilarity = 0;
-              else if (jComplete.isSelected()) AppFrame.m_Dissimilarity = 1;
-              else if (jAverage.isSelected()) AppFrame.m_Dissimilarity = 2;
-              else if (jCentroid.isSelected()) AppFrame.m_Dissimilarity = 3;
-              else if (jMedian.isSelected()) AppFrame.m_Dissimilarity = 4;
+              if (jSingle.isSelected()) AppFrame.m_Dissimilarity = Cluster.SINGLE;
+              else if (jComplete.isSelected()) AppFrame.m_Dissimilarity = Cluster.COMPLETE;
+              else if (jAverage.isSelected()) AppFrame.m_Dissimilarity = Cluster.AVERAGE;
+              else if (jCentroid.isSelected()) AppFrame.m_Dissimilarity = Cluster.CENTROID;
+              else if (jMedian.isSelected()) AppFrame.m_Dissimilarity = Cluster.MEDIAN;
               else if (jWards.isSelected()) {
                   // Ward's forces the Euclidean code whatever the distance buttons show.
-                  AppFrame.m_metric = 1;
-                  AppFrame.m_Dissimilarity = 5;
+                  AppFrame.m_metric = Cluster.EUCILIDEAN;
+                  AppFrame.m_Dissimilarity = Cluster.MINIMUMVARIANCE;
               }
 
               else {
@@ -450,11 +449,11 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       jSingleCluster.setActionCommand("Single cluster");
       jSingleCluster.setMnemonic(KeyEvent.VK_S);
       jSingleCluster.addActionListener(this);
-      jSingleCluster.setSelected(AppFrame.m_method == 0);
+      jSingleCluster.setSelected(AppFrame.m_method == Cluster.SINGLECLUSTER);
 
       jDualCluster.setActionCommand("Dual cluster");
       jDualCluster.setMnemonic(KeyEvent.VK_D);
-      jDualCluster.setSelected(AppFrame.m_method == 1);
+      jDualCluster.setSelected(AppFrame.m_method == Cluster.DUALCLUSTER);
       jDualCluster.addActionListener(this);
 
       jColorImage.setActionCommand("Heat map");
@@ -480,17 +479,17 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       jMahattan.setActionCommand(MANHATTAN);
       jMahattan.setMnemonic(KeyEvent.VK_H);
       jMahattan.addActionListener(this);
-      jMahattan.setSelected(AppFrame.m_metric == 0);
+      jMahattan.setSelected(AppFrame.m_metric == Cluster.MAHATTON);
 
       jEuclidian.setActionCommand(EUCLIDEAN);
       jEuclidian.setMnemonic(KeyEvent.VK_E);
       jEuclidian.addActionListener(this);
-      jEuclidian.setSelected(AppFrame.m_metric == 1);
+      jEuclidian.setSelected(AppFrame.m_metric == Cluster.EUCILIDEAN);
 
       jOneMinusR.setActionCommand("1-r");
       jOneMinusR.setMnemonic(KeyEvent.VK_R);
       jOneMinusR.addActionListener(this);
-      jOneMinusR.setSelected(AppFrame.m_metric == 2);
+      jOneMinusR.setSelected(AppFrame.m_metric == Cluster.CORELATION);
 
       jLinkagePanel.add(jSingle);
       jLinkagePanel.add(jComplete);
@@ -502,35 +501,35 @@ class PcaHcaDlg    extends JDialog implements ActionListener {
       jSingle.setActionCommand("Single");
       jSingle.setMnemonic(KeyEvent.VK_G);
       jSingle.addActionListener(this);
-      jSingle.setSelected(AppFrame.m_Dissimilarity == 0);
+      jSingle.setSelected(AppFrame.m_Dissimilarity == Cluster.SINGLE);
 
       jComplete.setActionCommand("Complete");
       jComplete.setMnemonic(KeyEvent.VK_P);
       jComplete.addActionListener(this);
-      jComplete.setSelected(AppFrame.m_Dissimilarity == 1);
+      jComplete.setSelected(AppFrame.m_Dissimilarity == Cluster.COMPLETE);
 
       jAverage.setActionCommand("Average");
       jAverage.setMnemonic(KeyEvent.VK_A);
       jAverage.addActionListener(this);
-      jAverage.setSelected(AppFrame.m_Dissimilarity == 2);
+      jAverage.setSelected(AppFrame.m_Dissimilarity == Cluster.AVERAGE);
 
       jCentroid.setActionCommand("Centroid");
       jCentroid.setMnemonic(KeyEvent.VK_C);
       jCentroid.addActionListener(this);
-      jCentroid.setSelected(AppFrame.m_Dissimilarity == 3);
+      jCentroid.setSelected(AppFrame.m_Dissimilarity == Cluster.CENTROID);
 
       jMedian.setActionCommand("Median");
       jMedian.setMnemonic(KeyEvent.VK_M);
       jMedian.addActionListener(this);
-      jMedian.setSelected(AppFrame.m_Dissimilarity == 4);
+      jMedian.setSelected(AppFrame.m_Dissimilarity == Cluster.MEDIAN);
 
       jWards.setActionCommand("Ward's");
       jWards.setMnemonic(KeyEvent.VK_W);
       jWards.addActionListener(this);
-      jWards.setSelected(AppFrame.m_Dissimilarity == 5);
-      // Initial distance state follows the Ward's rule (code 5) used in actionPerformed.
-      setDistanceChoicesEnabled(AppFrame.m_Dissimilarity != 5);
-      jColorImage.setSelected(AppFrame.m_method == 2);
+      jWards.setSelected(AppFrame.m_Dissimilarity == Cluster.MINIMUMVARIANCE);
+      // Initial distance state follows the Ward's rule used in actionPerformed.
+      setDistanceChoicesEnabled(AppFrame.m_Dissimilarity != Cluster.MINIMUMVARIANCE);
+      jColorImage.setSelected(AppFrame.m_method == Cluster.IMAGECOLOR);
 
       //PCA preferences
       pcaMethod.add(jPCACovariance);

@@ -103,32 +103,31 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	    jSingleCluster.setMnemonic(KeyEvent.VK_S);
 	    jSingleCluster.addActionListener(this);
 	    // Selection mirrors AppFrame.m_method: 0 single cluster, 1 dual cluster, 2 heat map.
-	    jSingleCluster.setSelected(AppFrame.m_method==0);
+	    jSingleCluster.setSelected(AppFrame.m_method==Cluster.SINGLECLUSTER);
 	    jDualCluster.setActionCommand("Dual cluster");
 	    jDualCluster.setMnemonic(KeyEvent.VK_D);
-	    jDualCluster.setSelected(AppFrame.m_method==1);
+	    jDualCluster.setSelected(AppFrame.m_method==Cluster.DUALCLUSTER);
         jDualCluster.addActionListener(this);
         jColorImage.setActionCommand("Heat map");
         jColorImage.setMnemonic(KeyEvent.VK_I);
         jColorImage.addActionListener(this);
-        jColorImage.setSelected(AppFrame.m_method==2);
+        jColorImage.setSelected(AppFrame.m_method==Cluster.IMAGECOLOR);
         jDistancePanel.add(jMahattan);
 	    jDistancePanel.add(jEuclidian);
 	    jDistancePanel.add(jOneMinusR);
 	    jMahattan.setActionCommand(MANHATTAN);
 	    jMahattan.setMnemonic(KeyEvent.VK_H);
 	    jMahattan.addActionListener(this);
-	    // Codes for AppFrame.m_metric are 0 Manhattan, 1 Euclidean, 2 1-r. They must match the
-	    // numbers actionPerformed writes.
-	    jMahattan.setSelected(AppFrame.m_metric==0);
+	    // The codes for AppFrame.m_metric must match the ones actionPerformed writes.
+	    jMahattan.setSelected(AppFrame.m_metric==Cluster.MAHATTON);
 	    jEuclidian.setActionCommand(EUCLIDEAN);
 	    jEuclidian.setMnemonic(KeyEvent.VK_E);
 	    jEuclidian.addActionListener(this);
-	    jEuclidian.setSelected(AppFrame.m_metric==1);
+	    jEuclidian.setSelected(AppFrame.m_metric==Cluster.EUCILIDEAN);
 	    jOneMinusR.setActionCommand("1-r");
 	    jOneMinusR.setMnemonic(KeyEvent.VK_R);
 	    jOneMinusR.addActionListener(this);
-	    jOneMinusR.setSelected(AppFrame.m_metric==2);
+	    jOneMinusR.setSelected(AppFrame.m_metric==Cluster.CORELATION);
 	    jLinkagePanel.add(jSingle);
 	    jLinkagePanel.add(jComplete);
 	    jLinkagePanel.add(jAverage);
@@ -138,32 +137,31 @@ class PreferenceDlg extends JDialog implements ActionListener{
 	    jSingle.setActionCommand("Single");
 	    jSingle.setMnemonic(KeyEvent.VK_G);
 	    jSingle.addActionListener(this);
-	    // Codes for AppFrame.m_Dissimilarity are 0 to 5, in the order Single, Complete, Average,
-	    // Centroid, Median, Ward's. actionPerformed writes the same numbers.
-	    jSingle.setSelected(AppFrame.m_Dissimilarity==0);
+	    // actionPerformed writes the same AppFrame.m_Dissimilarity codes.
+	    jSingle.setSelected(AppFrame.m_Dissimilarity==Cluster.SINGLE);
 	    jComplete.setActionCommand("Complete");
 	    jComplete.setMnemonic(KeyEvent.VK_P);
 	    jComplete.addActionListener(this);
-	    jComplete.setSelected(AppFrame.m_Dissimilarity==1);
+	    jComplete.setSelected(AppFrame.m_Dissimilarity==Cluster.COMPLETE);
 	    jAverage.setActionCommand("Average");
 	    jAverage.setMnemonic(KeyEvent.VK_A);
 	    jAverage.addActionListener(this);
-	    jAverage.setSelected(AppFrame.m_Dissimilarity==2);
+	    jAverage.setSelected(AppFrame.m_Dissimilarity==Cluster.AVERAGE);
 	    jCentroid.setActionCommand("Centroid");
 	    jCentroid.setMnemonic(KeyEvent.VK_C);
 	    jCentroid.addActionListener(this);
-	    jCentroid.setSelected(AppFrame.m_Dissimilarity==3);
+	    jCentroid.setSelected(AppFrame.m_Dissimilarity==Cluster.CENTROID);
 	    jMedian.setActionCommand("Median");
 	    jMedian.setMnemonic(KeyEvent.VK_M);
 	    jMedian.addActionListener(this);
-	    jMedian.setSelected(AppFrame.m_Dissimilarity==4);
+	    jMedian.setSelected(AppFrame.m_Dissimilarity==Cluster.MEDIAN);
 	    jWards.setActionCommand("Ward's");
 	    jWards.setMnemonic(KeyEvent.VK_W);
 	    jWards.addActionListener(this);
-	    jWards.setSelected(AppFrame.m_Dissimilarity==5);
+	    jWards.setSelected(AppFrame.m_Dissimilarity==Cluster.MINIMUMVARIANCE);
 	    // With Ward's linkage the distance buttons start disabled, matching the Ward's branch in
 	    // actionPerformed.
-	    setDistanceState(AppFrame.m_Dissimilarity!=5);
+	    setDistanceState(AppFrame.m_Dissimilarity!=Cluster.MINIMUMVARIANCE);
 	    
 	   /******************PCA  components*****/
 	    pcaMethod.add(jPCACovariance);
@@ -325,47 +323,47 @@ class PreferenceDlg extends JDialog implements ActionListener{
 			dispose();
 		} else if(cmd.equals(MANHATTAN)) {
 			
-			AppFrame.m_metric = 0;
+			AppFrame.m_metric = Cluster.MAHATTON;
 			System.out.println(MANHATTAN);
 	    	  
 	    } else if(cmd.equals(EUCLIDEAN)) {
 			
-			AppFrame.m_metric = 1;
+			AppFrame.m_metric = Cluster.EUCILIDEAN;
 			System.out.println(EUCLIDEAN);
 	    	  
 	    } else if(cmd.equals("1-r")) {
 			
-			AppFrame.m_metric = 2;
+			AppFrame.m_metric = Cluster.CORELATION;
 			System.out.println("1-r");
 	    	  
 	    } else if(cmd.equals("Single")) {
 	    
 	    	setDistanceState(true);
-			AppFrame.m_Dissimilarity=0;
+			AppFrame.m_Dissimilarity=Cluster.SINGLE;
 			System.out.println("Single");
 	    	  
 	    } else if(cmd.equals("Complete")) {
 	    
 	    	setDistanceState(true);
-			AppFrame.m_Dissimilarity=1;
+			AppFrame.m_Dissimilarity=Cluster.COMPLETE;
 			System.out.println("Complete");
 	    	  
 	    } else if(cmd.equals("Average")) {
 	    
 	    	setDistanceState(true);
-			AppFrame.m_Dissimilarity=2;
+			AppFrame.m_Dissimilarity=Cluster.AVERAGE;
 			System.out.println("Average");
 	    	  
 	    } else if(cmd.equals("Centroid")) {
 	    
 	    	setDistanceState(true);
-			AppFrame.m_Dissimilarity=3;
+			AppFrame.m_Dissimilarity=Cluster.CENTROID;
 			System.out.println("Centroid");
 	    	  
 	    } else if(cmd.equals("Median")) {
 	    
 	    	setDistanceState(true);
-			AppFrame.m_Dissimilarity=4;
+			AppFrame.m_Dissimilarity=Cluster.MEDIAN;
 			System.out.println("Median");
 	    	  
 	    } else if(cmd.equals("Ward's")) {
@@ -374,8 +372,8 @@ class PreferenceDlg extends JDialog implements ActionListener{
 			// Ward's forces Euclidean distance and locks the distance buttons. Picking another
 			// linkage unlocks them but leaves the metric at Euclidean.
 			jEuclidian.setSelected(true);
-			AppFrame.m_metric = 1;
-			AppFrame.m_Dissimilarity=5;
+			AppFrame.m_metric = Cluster.EUCILIDEAN;
+			AppFrame.m_Dissimilarity=Cluster.MINIMUMVARIANCE;
 			setDistanceState(false);
 			
 			System.out.println("Ward's");
