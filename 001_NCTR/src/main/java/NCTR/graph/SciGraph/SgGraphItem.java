@@ -109,7 +109,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	/**
 	 * True if this item is rendered as a single curve instead of a surface
 	 */
-	boolean isSurface = false;
+	boolean isCurve = false;
 	/**
 	 * The 2D curve width
 	 */
@@ -193,7 +193,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 		// An 11 by 11 grid gives 100 plates, or 220 lines: two per cell, plus 10 closing edges on
 		// the last row and 10 on the last column.
 		for (int l = 0; l < j - 1; l++) {
-			if (!isSurface) {
+			if (!isCurve) {
 				for (int i1 = 0; i1 < k - 1; i1++) {
 					if (fillSurface) {
 						final SgPlate elementrect = new SgPlate(coords[l][i1],
@@ -293,12 +293,12 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 		if (!visible) {
 			return;
 		}
-		if (!isSurface && fillSurface) {
+		if (!isCurve && fillSurface) {
 			g.setColor(Utils.blendColors(Color.BLACK, this.surfaceColor, 0.5));
 		} else {
 			g.setColor(Utils.blendColors(Color.BLACK, this.curveColor, 0.5));
 		}
-		if (isSurface) {
+		if (isCurve) {
 			for (int k = 0; k < stepH - 1; k++) {
 				sg.draw3DLine(g, coords[k][0], coords[k + 1][0]);
 			}
@@ -335,7 +335,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	 */
 	public SgGraphItem() {
 		visible = true;
-		isSurface = false;
+		isCurve = false;
 		curveWidth = 2;
 		absoluteWidth = false;
 		stepH = 11;

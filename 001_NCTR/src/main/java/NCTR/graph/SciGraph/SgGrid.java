@@ -64,7 +64,7 @@ public class SgGrid<K, L> extends SgGraphItem<K, L>
 		gridMin[ 0 ] = gridSize;
 		gridMin[ 1 ] = gridSize;
 		gridMin[ 2 ] = gridSize;
-		isSurface = false;
+		isCurve = false;
 		visible = true;
 		curveWidth = 2;
 		absoluteWidth = false;
@@ -200,7 +200,7 @@ public class SgGrid<K, L> extends SgGraphItem<K, L>
 		float gh,gv;
 		double x,y,z,u,v;
 				
-		coords = new Vector[ stepH ][ isSurface ? 1 : stepV ]; // clear the previous points
+		coords = new Vector[ stepH ][ isCurve ? 1 : stepV ]; // clear the previous points
 	
 		int s1, s2;
 
@@ -239,7 +239,7 @@ public class SgGrid<K, L> extends SgGraphItem<K, L>
 			// stepH and stepV need to be at least 2, or this is 0/0. With 10 steps gh = i/9, so
 			// row 9 lands exactly on gridMax.
 			gh = (float) i / ( stepH - 1 ); 
-			for ( j = 0 ; j < ( isSurface ? 1 : stepV ) ; j++) 
+			for ( j = 0 ; j < ( isCurve ? 1 : stepV ) ; j++) 
 			{
 				gv = (float) j / ( stepV - 1 ); 
 

@@ -33,7 +33,7 @@ public class SgSphere<K, L> extends SgGraphItem<K, L>
 		
 		surfaceColor = _surfaceColor;
 		visible = true;
-		isSurface = false;
+		isCurve = false;
 		fillSurface = true;
 
 		curveWidth = 2;
@@ -66,13 +66,13 @@ public class SgSphere<K, L> extends SgGraphItem<K, L>
 		double gh,gv;
 		double x,y,z,t,p;
 				
-		coords = new Vector[ stepH ][ isSurface ? 1 : stepV ]; // clear the previous points
+		coords = new Vector[ stepH ][ isCurve ? 1 : stepV ]; // clear the previous points
 
 		for ( i = 0 ; i < stepH ; i++ ) 
 		{
 			// stepH and stepV need to be at least 2, otherwise the fraction is 0/0.
 			gh = (float) i / ( (float) stepH - 1 ); 
-			for ( j = 0 ; j < ( isSurface ? 1 : stepV) ; j++) 
+			for ( j = 0 ; j < ( isCurve ? 1 : stepV) ; j++) 
 			{
 				gv = (float) j / ((float) stepV - 1); 
 				
