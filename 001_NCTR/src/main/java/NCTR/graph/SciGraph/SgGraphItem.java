@@ -188,13 +188,11 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 		SgLine elementcurve = null;
 		// coords must hold at least stepH rows of stepV points, or stepH rows of one point for a
 		// single curve.
-		int j = stepH;
-		int k = stepV;
 		// An 11 by 11 grid gives 100 plates, or 220 lines: two per cell, plus 10 closing edges on
 		// the last row and 10 on the last column.
-		for (int l = 0; l < j - 1; l++) {
+		for (int l = 0; l < stepH - 1; l++) {
 			if (!isCurve) {
-				for (int i1 = 0; i1 < k - 1; i1++) {
+				for (int i1 = 0; i1 < stepV - 1; i1++) {
 					if (fillSurface) {
 						final SgPlate elementrect = new SgPlate(coords[l][i1],
 								coords[l + 1][i1], coords[l + 1][i1 + 1],
@@ -212,14 +210,14 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 						retList.add(elementcurve);
 						cnt++;
 						// Closes the far edge of the last row of cells.
-						if (l == j - 2) {
+						if (l == stepH - 2) {
 							elementcurve = new SgLine(coords[l + 1][i1 + 1],
 									coords[l + 1][i1], curveColor, 0, true);
 							retList.add(elementcurve);
 							cnt++;
 						}
 						// Closes the far edge of the last column of cells.
-						if (i1 == k - 2) {
+						if (i1 == stepV - 2) {
 							elementcurve = new SgLine(coords[l + 1][i1 + 1],
 									coords[l][i1 + 1], curveColor, 0, true);
 							retList.add(elementcurve);
