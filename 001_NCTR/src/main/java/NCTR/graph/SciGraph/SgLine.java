@@ -11,7 +11,7 @@ public class SgLine extends SgGraphItemPart
    	private Vector vEnd;
 	private Color color = null;
 	private int width;
-	private boolean flag;
+	private boolean absoluteWidth;
 	
    	private Vector vecS;
    	private Vector vecE;
@@ -39,8 +39,8 @@ public class SgLine extends SgGraphItemPart
 			else
 			{
 				curveColor = Utils.blendColors( color, sg.getBgColor(), blend );
-				// flag keeps the width absolute, otherwise it shrinks with distance
-				curveWidth = flag ? width : (int) ( 1 / ( dist ) * width );
+				// an absolute width stays fixed, otherwise it shrinks with distance
+				curveWidth = absoluteWidth ? width : (int) ( 1 / ( dist ) * width );
 				renderable = true;
 			}
 		}
@@ -71,14 +71,14 @@ public class SgLine extends SgGraphItemPart
 		Vector _vecB,
 		Color _color,
 		int _width,
-		boolean _flag
+		boolean _absoluteWidth
 	)
 	{
 		vStart = _vecA;
 		vEnd = _vecB;
 		color = _color;
 		width = _width;
-		flag = _flag;
+		absoluteWidth = _absoluteWidth;
 		curveColor = color;
 		// Stays false until recalcVisible projects the ends, so render draws nothing before then.
 		renderable = false;
