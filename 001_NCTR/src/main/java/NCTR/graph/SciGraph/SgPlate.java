@@ -91,15 +91,15 @@ public class SgPlate extends SgGraphItemPart
 		
 		// The four edges around the quad. Summing the cross products of two pairs of consecutive
 		// edges gives one normal for the whole plate, even when its corners are not coplanar.
-		vec4.assignDiff( vec1, vec0 );
-		vec5.assignDiff( vec2, vec1 );
-		vec6.assignDiff( vec3, vec2 );
-		vec7.assignDiff( vec0, vec3 );
+		edge0.assignDiff( vec1, vec0 );
+		edge1.assignDiff( vec2, vec1 );
+		edge2.assignDiff( vec3, vec2 );
+		edge3.assignDiff( vec0, vec3 );
 
-		Vector vec9 = vec4.crossProduct( vec5 );
-		vec9 = vec9.add( vec6.crossProduct( vec7 ) );
+		Vector normal = edge0.crossProduct( edge1 );
+		normal = normal.add( edge2.crossProduct( edge3 ) );
 
-		sum = vec9.normalize().dotProduct( eyeVec );
+		sum = normal.normalize().dotProduct( eyeVec );
 		// The absolute value makes both faces of the plate shine alike.
 		sum = Math.abs( sum );
 
@@ -118,7 +118,7 @@ public class SgPlate extends SgGraphItemPart
     /**
      * Scratch vectors reused by calcShine, so the edges are not allocated on each call.
      */
-    private Vector vec4 = new Vector(), vec5 = new Vector(), vec6 = new Vector(), vec7 = new Vector();
+    private Vector edge0 = new Vector(), edge1 = new Vector(), edge2 = new Vector(), edge3 = new Vector();
 
 	public boolean recalcVisible( SciGraph<?, ?> sg )
 	{
