@@ -8,7 +8,7 @@ public class SgString extends SgGraphItemPart
 	private String string = null;
 
 	Vector vec;
-	Vector vec1;
+	Vector direction;
 	Color color;
 	private Vector vecS = null;
 	private Color blendedColor = null;
@@ -54,13 +54,13 @@ public class SgString extends SgGraphItemPart
 		String _string, 
 		Vector _vec, 
 		Color _color,
-		Vector _vec1
+		Vector _direction
 	)
 	{
 		string = _string;
 		vec = _vec;
 		color = _color;
-		vec1 = _vec1;
+		direction = _direction;
 
 		blendedColor = color; 
 
@@ -69,7 +69,7 @@ public class SgString extends SgGraphItemPart
 	
 	public boolean recalcVisible( SciGraph<?, ?> sg )
 	{
-	    // Cleared on every call; it is set again only when the item is visible and vec1 is given.
+	    // Cleared on every call; it is set again only when the item is visible and direction is given.
 	    tick = false;
 		vecS = sg.project( vec );
 	
@@ -91,11 +91,11 @@ public class SgString extends SgGraphItemPart
 		
 		blendedColor = Utils.blendColors( color, sg.getBgColor(), blend );
 
-		if ( vec1 != null )
+		if ( direction != null )
 		{
 		   // tick direction on screen, taken from the projected direction vector
-		   Vector vecB = ( sg.project( vec1 ).substract( sg.project( new Vector( 0, 0, 0 ) ) ) );
-		   // Subtracting the projected origin leaves only the direction of vec1. Swapping x and y
+		   Vector vecB = ( sg.project( direction ).substract( sg.project( new Vector( 0, 0, 0 ) ) ) );
+		   // Subtracting the projected origin leaves only the projected direction. Swapping x and y
 		   // makes the tick perpendicular to it on screen: render negates y, so the direction
 		   // there is (b.x, -b.y), and (b.y, b.x) is at right angles to that.
 		   tickX = vecB.y;
