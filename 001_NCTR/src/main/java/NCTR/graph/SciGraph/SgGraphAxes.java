@@ -318,14 +318,14 @@ public class SgGraphAxes {
 				// The arrowhead is offset along Z for the X axis and along X for the Y and Z axes,
 				// keeping it perpendicular to the axis.
 				final int i2 = i == 0 ? 2 : 0;
-				final Vector end = this.axisVectors[i2];
+				final Vector perpendicular = this.axisVectors[i2];
 				// Two short lines run back from the tip to 97% of max, offset by 0.03 either side.
 				// For max 1 they end at 0.97 with offsets of plus and minus 0.03.
 				double v2 = max * .97;
-				curve = new SgLine(vAxis.scalarMult(max), vAxis.scalarMult(v2).substract(end.scalarMult(.03)), color,
+				curve = new SgLine(vAxis.scalarMult(max), vAxis.scalarMult(v2).substract(perpendicular.scalarMult(.03)), color,
 						width, true);
 				retList.add(curve);
-				curve = new SgLine(vAxis.scalarMult(max), vAxis.scalarMult(v2).add(end.scalarMult(.03)), color, width,
+				curve = new SgLine(vAxis.scalarMult(max), vAxis.scalarMult(v2).add(perpendicular.scalarMult(.03)), color, width,
 						true);
 				retList.add(curve);
 				// Without ticks, the name label also carries the rounded max, and a second label
