@@ -331,23 +331,14 @@ public class SgGraphAxes {
 				// Without ticks, the name label also carries the rounded max, and a second label
 				// shows min, so the range stays readable.
 				if (useTicks) {
-					final SgString label = new SgString(axisLabels[i], vAxis.scalarMult(max * 1.05), color, null /*
-																												 * facing
-																												 */
-					);
+					final SgString label = new SgString(axisLabels[i], vAxis.scalarMult(max * 1.05), color, null /* facing */);
 					retList.add(label);
 				} else {
 					// Rounding uses the segment size. A range of 10 gives 0.15625, so values show
 					// one decimal.
-					final SgString label = new SgString(axisLabels[i] + " " + numRound(max, granularity), vAxis.scalarMult(max * 1.05), color, null /*
-																																					 * facing
-																																					 */
-					);
+					final SgString label = new SgString(axisLabels[i] + " " + numRound(max, granularity), vAxis.scalarMult(max * 1.05), color, null /* facing */);
 					retList.add(label);
-					final SgString mlabel = new SgString(" " + numRound(min, granularity), vAxis.scalarMult(min), color, null /*
-																																* facing
-																																*/
-					);
+					final SgString mlabel = new SgString(" " + numRound(min, granularity), vAxis.scalarMult(min), color, null /* facing */);
 					retList.add(mlabel);
 				}
 			}
