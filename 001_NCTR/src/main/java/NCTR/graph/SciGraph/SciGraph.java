@@ -98,7 +98,7 @@ public class SciGraph<K,L> extends JPanel
 
       // The first tick sees lastTime 0, and a stalled timer sees long gaps. Both fall back to one
       // delay so a single step cannot jump.
-      if (period<=0 || period>2*timer.getDelay()) period = (long)timer.getDelay();
+      if (period<=0 || period>2*timer.getDelay()) period = timer.getDelay();
       // Time is in tenths of a second: the 50 ms delay gives secs = 0.5.
       double secs = period/100.0;
       lastTime = time;
@@ -438,9 +438,9 @@ public class SciGraph<K,L> extends JPanel
   {  
     axesDefinition.setAxesMin(ax, ay, az);
     axesDefinition.setAxesMax(bx, by, bz);
-    double scale = 0.4; 
-    ax-=Math.abs(ax*scale); ay-=Math.abs(ay*scale); az-=Math.abs(az*scale);
-    bx*=(1+scale); by*=(1+scale); bz*=(1+scale);    
+    double padding = 0.4; 
+    ax-=Math.abs(ax*padding); ay-=Math.abs(ay*padding); az-=Math.abs(az*padding);
+    bx*=(1+padding); by*=(1+padding); bz*=(1+padding);    
     scaleGrid(ax,ay,az, bx,by,bz);
     resetView(bx*1.8, by*1.65,bz*1.8);    
   }
@@ -521,7 +521,7 @@ public class SciGraph<K,L> extends JPanel
   {
     Dimension size = getSize();
     double diag = Math.sqrt(size.height*size.height + size.width*size.width);
-    scale =  (diag / (2*Math.tan(fov*Math.PI/180/2)*1.0));
+    scale = diag / (2*Math.tan(fov*Math.PI/180/2));
   }
   
   public SciGraph()
@@ -679,9 +679,8 @@ public class SciGraph<K,L> extends JPanel
     x -= eyeDirection.x;
     y -= eyeDirection.y;
     z -= eyeDirection.z;
-    Vector xx= new Vector( scale*screenRight.dotProduct(x, y, z), 
-                           scale*screenUp   .dotProduct(x, y, z), d);
-    return xx;
+    return new Vector( scale*screenRight.dotProduct(x, y, z), 
+                       scale*screenUp   .dotProduct(x, y, z), d);
   }
   
   private void recalcVisible()
