@@ -12,31 +12,23 @@ public class SgGraphItemList<K extends Object, L extends Object> {
 	private ArrayList<Object> list = null;
 
 	public void add(SgGraphItem<K, L> e) {
-		{
-			list.add(e);
-		}
+		list.add(e);
 	}
 
 	public void clear() {
-		{
-			list.clear();
-		}
+		list.clear();
 	}
 
 	public SgGraphItem<K, L> get(int index) {
-		{
-			// An index outside 0..size()-1 throws IndexOutOfBoundsException.
-			return (SgGraphItem<K, L>) this.list.get(index);
-		}
+		// An index outside 0..size()-1 throws IndexOutOfBoundsException.
+		return (SgGraphItem<K, L>) this.list.get(index);
 	}
 
 	/**
 	 * Returns a count of the objects in this list
 	 */
 	public int size() {
-		{
-			return list.size();
-		}
+		return list.size();
 	}
 
 	/**
