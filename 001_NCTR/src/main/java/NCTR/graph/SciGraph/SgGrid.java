@@ -188,7 +188,7 @@ public class SgGrid<K, L> extends SgGraphItem<K, L>
 	 * One all-NaN instance is shared by every point that could not be built, so it must not be
 	 * modified.
 	 */
-	static final Vector ORIGIN = new Vector( Double.NaN, Double.NaN, Double.NaN );
+	static final Vector NAN_POINT = new Vector( Double.NaN, Double.NaN, Double.NaN );
 
 	/** Determines <tt>coords</tt> of the mesh points in the grid's plane, 
 	* spaced equidistantly between <tt>gridMin</tt> and <tt>gridMax</tt>.
@@ -275,9 +275,9 @@ public class SgGrid<K, L> extends SgGraphItem<K, L>
 				{ 
 					// something has to be assigned to coords[i][j], 
 					// otherwise the algorithm which parses the surface will
-					// crash when it tries to parse it. This way ORIGIN can be
+					// crash when it tries to parse it. This way NAN_POINT can be
 					// checked for and ignored.
-					coords[ i ][ j ] = ORIGIN; 
+					coords[ i ][ j ] = NAN_POINT; 
 				}
 			}
 		}
