@@ -55,14 +55,14 @@ class Utils
 		// and ext must bring its own dot. With '/' as separator, dir.v2/a.txt and .png give
 		// dir.v2/a.png, and so does dir.v2/a.
 		char slash = System.getProperty( "file.separator" ).charAt( 0 );
-		int len = fname.lastIndexOf( slash ) + 1;
+		int nameStart = fname.lastIndexOf( slash ) + 1;
 	
-		String name = fname.substring( len );
+		String name = fname.substring( nameStart );
 	
 		int idx = name.lastIndexOf( "." );
 	
 		if ( idx != -1 )
-			fname = fname.substring( 0, len + idx );
+			fname = fname.substring( 0, nameStart + idx );
 	
 		return fname + ext;
 	}
@@ -125,11 +125,11 @@ class Utils
 	( 
 		String label, 
 		JComponent comp,
-		boolean flag
+		boolean horizontal
 	)
 	{
-		// flag true puts the label beside the component, false puts it above.
-		Box box = new Box( ( flag ) ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS );
+		// horizontal puts the label beside the component, otherwise it goes above.
+		Box box = new Box( horizontal ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS );
 		box.add( new JLabel( label ) );
 		comp.setAlignmentX( Component.LEFT_ALIGNMENT );
 		box.add( comp );
