@@ -31,7 +31,7 @@ class ColumnHeaderRenderer extends DefaultTableCellRenderer {
 	public void addPressedColumn(int col) {
 		Integer tmp = new Integer(col);
 		for (int i = 0; i < pushedColumn.size(); i++) {
-			if (((Integer) pushedColumn.get(i)).equals(tmp))
+			if (pushedColumn.get(i).equals(tmp))
 				return;
 		}
 		pushedColumn.add(tmp);
@@ -54,7 +54,7 @@ class ColumnHeaderRenderer extends DefaultTableCellRenderer {
 		this.setFont(table.getTableHeader().getFont());
 		boolean isPressed = false;
 		for (int i = 0; i < pushedColumn.size(); i++) {
-			if (((Integer) pushedColumn.get(i)).equals(new Integer(column))) {
+			if (pushedColumn.get(i).equals(new Integer(column))) {
 				isPressed = true;
 				break;
 			}
