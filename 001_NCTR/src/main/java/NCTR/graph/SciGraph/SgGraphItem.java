@@ -109,7 +109,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	/**
 	 * True if this item is rendered as a single curve instead of a surface
 	 */
-	boolean isSurface = false;
+	boolean isCurve = false;
 	/**
 	 * The 2D curve width
 	 */
@@ -188,13 +188,11 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 		SgLine elementcurve = null;
 		// coords must hold at least stepH rows of stepV points, or stepH rows of one point for a
 		// single curve.
-		int j = stepH;
-		int k = stepV;
 		// An 11 by 11 grid gives 100 plates, or 220 lines: two per cell, plus 10 closing edges on
 		// the last row and 10 on the last column.
-		for (int l = 0; l < j - 1; l++) {
-			if (!isSurface) {
-				for (int i1 = 0; i1 < k - 1; i1++) {
+		for (int l = 0; l < stepH - 1; l++) {
+			if (!isCurve) {
+				for (int i1 = 0; i1 < stepV - 1; i1++) {
 					if (fillSurface) {
 						final SgPlate elementrect = new SgPlate(coords[l][i1],
 								coords[l + 1][i1], coords[l + 1][i1 + 1],
@@ -212,14 +210,14 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 						retList.add(elementcurve);
 						cnt++;
 						// Closes the far edge of the last row of cells.
-						if (l == j - 2) {
+						if (l == stepH - 2) {
 							elementcurve = new SgLine(coords[l + 1][i1 + 1],
 									coords[l + 1][i1], curveColor, 0, true);
 							retList.add(elementcurve);
 							cnt++;
 						}
 						// Closes the far edge of the last column of cells.
-						if (i1 == k - 2) {
+						if (i1 == stepV - 2) {
 							elementcurve = new SgLine(coords[l + 1][i1 + 1],
 									coords[l][i1 + 1], curveColor, 0, true);
 							retList.add(elementcurve);
@@ -293,12 +291,12 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 		if (!visible) {
 			return;
 		}
-		if (!isSurface && fillSurface) {
+		if (!isCurve && fillSurface) {
 			g.setColor(Utils.blendColors(Color.BLACK, this.surfaceColor, 0.5));
 		} else {
 			g.setColor(Utils.blendColors(Color.BLACK, this.curveColor, 0.5));
 		}
-		if (isSurface) {
+		if (isCurve) {
 			for (int k = 0; k < stepH - 1; k++) {
 				sg.draw3DLine(g, coords[k][0], coords[k + 1][0]);
 			}
@@ -335,7 +333,7 @@ public abstract class SgGraphItem<K extends Object, L extends Object> {
 	 */
 	public SgGraphItem() {
 		visible = true;
-		isSurface = false;
+		isCurve = false;
 		curveWidth = 2;
 		absoluteWidth = false;
 		stepH = 11;
