@@ -629,19 +629,19 @@ public class ClusterDlg extends JDialog implements ActionListener, ListSelection
 		// Both median bounds start at the median of every cell. The layout of limit is [0]
 		// minimum, [1] maximum, [2] median low, [3] median up.
 		limit[3] = limit[2] = Algorithm.Median_quickSelect( tmp );
-		double t1 = Double.NaN;
-		double t2 = Double.NaN;
+		double medianLow = Double.NaN;
+		double medianUp = Double.NaN;
 		if( !jComboBox_MedianLow.getSelectedItem().equals( "Median" ) )
-			try{ t1 = Double.parseDouble( (String)jComboBox_MedianLow.getSelectedItem() ); }
-		catch ( Exception ex ){t1 = limit[2]; }
+			try{ medianLow = Double.parseDouble( (String)jComboBox_MedianLow.getSelectedItem() ); }
+		catch ( Exception ex ){medianLow = limit[2]; }
 		if( !jComboBox_MedianUp.getSelectedItem().equals( "Median" ) )
-			try{ t2 = Double.parseDouble( (String)jComboBox_MedianUp.getSelectedItem() ); }
-		catch ( Exception ex ){ t2 = limit[3]; }
-		// t1 and t2 stay NaN unless text other than "Median" is entered, and any comparison with
-		// NaN is false. So both medians stay at the data median unless both resolve to numbers and
+			try{ medianUp = Double.parseDouble( (String)jComboBox_MedianUp.getSelectedItem() ); }
+		catch ( Exception ex ){ medianUp = limit[3]; }
+		// medianLow and medianUp stay NaN unless text other than "Median" is entered, and any
+		// comparison with NaN is false. So both medians stay at the data median unless both resolve to numbers and
 		// up is greater than low. With low -1 and up 1 the result is limit = {min, max, -1, 1}. A
 		// text that fails to parse falls back to the median for that side only.
-		if ( t2>t1 ){limit[2] = t1;limit[3] = t2;}
+		if ( medianUp>medianLow ){limit[2] = medianLow;limit[3] = medianUp;}
 		Color[] color = { m_MinimumColor, m_MedianLowColor, m_MedianUpColor, m_MaximumColor };
 		// The tree is started only when ClusteringAnalysis returns true, but the dialog is
 		// disposed either way. An earlier error in this method returns without disposing, so the
