@@ -237,7 +237,7 @@ public class ClusterFrame
 		BufferedImage img = null;
 		try {
 			// In the normal case the whole image scales, so width 500 at xcoef 2 gives 1000. For
-			// m_Method 1 only the blocks grow: width 500, gap 10, 20 columns and xcoef 2 give 500
+			// DUALCLUSTER only the blocks grow: width 500, gap 10, 20 columns and xcoef 2 give 500
 			// + 1*10*20 = 700.
 			int cx = (int)(m_tree.m_ImageSize[0]*m_tree.m_xcoef);
 			int cy = (int)(m_tree.m_ImageSize[1]*m_tree.m_ycoef);
@@ -414,7 +414,7 @@ public class ClusterFrame
 			if (newSize == null)
 				return;
 			// Only a positive size is applied. It is written both to the cluster and to the static
-			// ClusterTreeNode.m_gap, and then layout is redone. m_Method 2 recounts leaves; the
+			// ClusterTreeNode.m_gap, and then layout is redone. IMAGECOLOR recounts leaves; the
 			// other methods recompute dimensions from the current tree heights.
 			int size;
 			try {
@@ -552,7 +552,7 @@ public class ClusterFrame
 		else if ( cmd.equals(FITTOWINDOW)){
 			Rectangle rect = jScrollPane.getViewportBorderBounds();
 			if (m_tree.m_Method == Cluster.DUALCLUSTER){
-				// This inverts the m_Method 1 size rule in createBufferedImage. Viewport 700,
+				// This inverts the DUALCLUSTER size rule in createBufferedImage. Viewport 700,
 				// image 500, gap 10 and 20 columns give (700-500)/(10*20)+1 = 2. When the viewport
 				// is no wider than the row labels plus the row tree, the scale becomes the
 				// smallest positive float rather than zero or a negative value.
@@ -670,7 +670,7 @@ public class ClusterFrame
 				// NumberFormatException, so a cancel also ends in the message below.
 				int height = Integer.parseInt(newHeight);
 				if (height > 0){
-					// With m_Method 0 only the row tree height is set, and the column height
+					// With SINGLECLUSTER only the row tree height is set, and the column height
 					// passed is the static ClusterTreeNode.m_treeHeight.
 					if (m_tree.m_Method == Cluster.SINGLECLUSTER) {
 						m_tree.m_rowTreeHeight = height;
@@ -1025,7 +1025,7 @@ public class ClusterFrame
 			return;
 		
 		
-		// Clicks are ignored for m_Method 2.
+		// Clicks are ignored for IMAGECOLOR.
 		if( m_tree.m_Method != Cluster.IMAGECOLOR ) {
 			Point pt = e.getPoint();
 			m_tree.restorePoint(pt);
